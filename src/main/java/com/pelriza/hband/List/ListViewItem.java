@@ -383,7 +383,8 @@ public class ListViewItem {
         /**
          * The input must be "H:mm" or "HH:mm". Text with no colon throws
          * ArrayIndexOutOfBoundsException, and a non-numeric part throws NumberFormatException. The
-         * date is today, seconds are zeroed, and milliseconds keep the current clock value.
+         * date is today, and seconds and milliseconds are zeroed, so two alarms read from the same
+         * text compare equal.
          */
         public void setAlarmTime(String alarmTime){
             String[] timePieces = alarmTime.split(":");
@@ -393,6 +394,7 @@ public class ListViewItem {
             newAlarmTime.set(Calendar.MINUTE, Integer.parseInt(timePieces[1]));
 
             newAlarmTime.set(Calendar.SECOND, 0);
+            newAlarmTime.set(Calendar.MILLISECOND, 0);
 
             setAlarmTime(newAlarmTime);
         }

@@ -340,6 +340,13 @@ public class SKBServiceCallBack {
         }
     }
 
+    /**
+     * The bound protocol service; null before it binds and after it unbinds.
+     */
+    public SKBBleProtocolManagerService getBleProtocolMgrService() {
+        return mBleProtocolMgrService;
+    }
+
     public boolean IsEnableBleService()
     {
         if (mBleProtocolMgrService != null && mBleProtocolMgrService.mConnected)

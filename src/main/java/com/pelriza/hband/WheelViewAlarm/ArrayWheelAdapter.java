@@ -1,0 +1,31 @@
+package com.pelriza.hband.WheelViewAlarm;
+
+/**
+ * WheelAdapter over an array of items.
+ */
+public class ArrayWheelAdapter<T> implements WheelAdapter {
+	private T[] items;
+
+	public ArrayWheelAdapter(T[] items) {
+		this.items = items;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return items.length;
+	}
+
+	@Override
+	public String getItem(int index) {
+		return items[index].toString();
+	}
+
+	@Override
+	public int getMaximumLength() {
+		int max = 0;
+		for (T item : items) {
+			max = Math.max(max, item.toString().length());
+		}
+		return max;
+	}
+}
