@@ -1191,8 +1191,7 @@ public class SKBInitProfileActivity extends BaseActivity {
     }
     // 리스트 LinearLayout 의 기존 Height Weight 저장
     private void setOriginalLayout2Height(){
-        // This reads initProfileLayout1, so the second saved weight equals the first.
-        LinearLayout initProfileLayout2 = (LinearLayout) findViewById(R.id.initProfileLayout1);
+        LinearLayout initProfileLayout2 = (LinearLayout) findViewById(R.id.initProfileLayout2);
         LinearLayout.LayoutParams initProfileLayout2Parm = (LinearLayout.LayoutParams) initProfileLayout2.getLayoutParams();
         mOriginalLayout2Weight = initProfileLayout2Parm.weight;
     }
