@@ -14,6 +14,8 @@ import com.pelriza.hband.Util.BaseActivity;
 import com.pelriza.hband.Util.SKBSettingsDatabase;
 import com.pelriza.hband.Util.SyncProgressActivity;
 
+import static org.junit.Assert.assertTrue;
+
 import band.Band;
 import handset.Handset;
 
@@ -40,6 +42,31 @@ public class Phone {
         SKBInitConnectReadyActivity.mInitReadyActivity = null;
         SKBInitConnectFailActivity.mInitConnectFailActivity = null;
         SKBSettingAlarmActivity.mAlarmActivity = null;
+    }
+
+    /** A phone that has the profile and the paired band stored, launched and synced to the main screen. */
+    public static Handset synced() throws Exception {
+        Handset handset = handset();
+        storeProfile(handset);
+        SKBSettingsDatabase.updateSerialNum(handset.band.name);
+        SKBSettingsDatabase.updateDeviceName(handset.band.address);
+        handset.launch();
+        assertTrue("main screen", handset.runUntil(SKBMainActivity.class, 25000));
+        return handset;
+    }
+
+    /** The profile as the first-run screen stores it. */
+    public static void storeProfile(Handset handset) {
+        SKBSettingsDatabase.init(handset.app);
+        if (SKBSettingsDatabase.getAll() == null) {
+            SKBSettingsDatabase.create();
+        }
+        SKBSettingsDatabase.updateProfileName("Kim");
+        SKBSettingsDatabase.updateProfileGender(1);
+        SKBSettingsDatabase.updateProfileBirth("1980.01.01");
+        SKBSettingsDatabase.updateProfileHeight("160");
+        SKBSettingsDatabase.updateProfileWeight("50.0");
+        SKBSettingsDatabase.updateProfileReg(true);
     }
 
     public static Handset handset() throws Exception {
