@@ -15,8 +15,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -160,7 +164,9 @@ public class Handset {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {
                 if (i == stack.size() - 1) {
-                    controller.pause().stop();
+                    controller.pause();
+                    surfaces(controller.get().getWindow().getDecorView(), false);
+                    controller.stop();
                     topGone = true;
                 }
                 stack.remove(i);
@@ -170,6 +176,7 @@ public class Handset {
         if (topGone && !stack.isEmpty()) {
             ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
             back.restart().start().resume().visible();
+            surfaces(back.get().getWindow().getDecorView(), true);
             shadowOf(Looper.getMainLooper()).idle();
             screen(back.get());
         }
@@ -211,13 +218,34 @@ public class Handset {
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             if (previous != null) {
+                surfaces(previous.get().getWindow().getDecorView(), false);
                 previous.stop();
             }
+            surfaces(controller.get().getWindow().getDecorView(), true);
             stack.add(controller);
             shadowOf(Looper.getMainLooper()).idle();
             screen(controller.get());
         } catch (ClassNotFoundException e) {
             System.out.println("handset: no activity " + component.getClassName());
+        }
+    }
+
+    /** The compositor gives each SurfaceView of a shown screen its surface, and takes it back when the screen goes. */
+    private static void surfaces(View view, boolean shown) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+                if (shown) {
+                    callback.surfaceCreated(holder);
+                    callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                } else {
+                    callback.surfaceDestroyed(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaces(((ViewGroup) view).getChildAt(i), shown);
+            }
         }
     }
 
