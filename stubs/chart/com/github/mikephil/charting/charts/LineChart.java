@@ -147,6 +147,7 @@ public class LineChart extends View {
     }
 
     public Transformer getTransformer(YAxis.AxisDependency which) {
+        prepare();
         return mTransformer;
     }
 
@@ -273,7 +274,7 @@ public class LineChart extends View {
             canvas.drawText(mNoDataText, getWidth() / 2f, getHeight() / 2f, mTextPaint);
             return;
         }
-        prepare();
+        getTransformer(null);
         mAxisLeft.drawLimitLines(canvas, mTransformer, mViewPortHandler, density);
         canvas.save();
         canvas.clipRect(mViewPortHandler.getContentRect());
@@ -292,7 +293,7 @@ public class LineChart extends View {
         if (!mTouchEnabled || mData == null) {
             return false;
         }
-        prepare();
+        getTransformer(null);
         float slop = 8 * getResources().getDisplayMetrics().density;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
