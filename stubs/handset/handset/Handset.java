@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -18,6 +19,8 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -31,6 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -61,6 +65,7 @@ public class Handset {
     private final Map<String, ServiceController<? extends Service>> bindable = new LinkedHashMap<String, ServiceController<? extends Service>>();
     private final ShadowApplication shadowApp = shadowOf(app);
     private int screenCount = 0;
+    private boolean wasBound = false;
     public boolean printScreens = true;
 
     public Handset(Band band) throws Exception {
@@ -72,6 +77,7 @@ public class Handset {
         shadowApp.grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
         band.install(app);
+        ReflectionHelpers.setField(shadowOf(telephony()), "incomingPhoneNumber", "");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
         for (ServiceInfo serviceInfo : info.services) {
             offerBinding(serviceInfo.name);
@@ -96,6 +102,26 @@ public class Handset {
         controller.create();
         shadowApp.setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
         bindable.put(className, controller);
+    }
+
+    private TelephonyManager telephony() {
+        return (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    /**
+     * A call changes state: the listeners hear the caller's number while it rings and an empty
+     * number otherwise, as a phone tells them.
+     */
+    public void call(int state, String number) {
+        String heard = (state == TelephonyManager.CALL_STATE_RINGING) ? number : "";
+        ShadowTelephonyManager telephony = shadowOf(telephony());
+        ReflectionHelpers.setField(telephony, "callState", state);
+        ReflectionHelpers.setField(telephony, "incomingPhoneNumber", heard);
+        Iterable<PhoneStateListener> listeners = ReflectionHelpers.callInstanceMethod(telephony, "getListenersForFlags",
+                ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+        for (PhoneStateListener listener : listeners) {
+            listener.onCallStateChanged(state, heard);
+        }
     }
 
     /** Opens the manifest's launcher activity, as a tap on the app's icon does. */
@@ -136,7 +162,10 @@ public class Handset {
     /** Does what the system does for the app's requests since the last step. */
     private void follow() {
         for (Intent intent; (intent = shadowApp.getNextStartedService()) != null; ) {
-            startService(intent);
+            // Robolectric lists a binding among the started services too.
+            if (!bindable.containsKey(intent.getComponent().getClassName())) {
+                startService(intent);
+            }
         }
         for (Intent intent; (intent = shadowApp.getNextStoppedService()) != null; ) {
             ServiceController<? extends Service> controller = services.remove(intent.getComponent().getClassName());
@@ -145,6 +174,19 @@ public class Handset {
             }
         }
         boolean bound = !shadowApp.getBoundServiceConnections().isEmpty();
+        if (wasBound && !bound) {
+            for (String name : new ArrayList<String>(bindable.keySet())) {
+                ServiceController<? extends Service> controller = bindable.remove(name);
+                controller.get().onUnbind(new Intent(app, controller.get().getClass()));
+                controller.destroy();
+                try {
+                    offerBinding(name);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        wasBound = bound;
         List<ActivityManager.RunningServiceInfo> running = new ArrayList<ActivityManager.RunningServiceInfo>();
         for (String name : services.keySet()) {
             running.add(runningInfo(name));
@@ -154,7 +196,7 @@ public class Handset {
                 running.add(runningInfo(name));
             }
         }
-        shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
 
         for (Intent intent; (intent = shadowApp.getNextStartedActivity()) != null; ) {
             open(intent);

@@ -1,0 +1,66 @@
+package com.pelriza.hband;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.net.Uri;
+import android.telephony.TelephonyManager;
+
+import com.pelriza.hband.Service.PackageReceiver;
+import com.pelriza.hband.Service.SKBServiceCallBack;
+import com.pelriza.hband.Util.SKBSettingsDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import handset.Handset;
+
+/** J11 incoming call alert, J19 background start. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundTest {
+
+    @Test
+    public void aRingingCallMakesTheBandBuzzUntilItIsAnswered() throws Exception {
+        Handset h = Phone.synced();
+        SKBSettingsDatabase.updateIncomingNoti(1);
+        h.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        h.run(200);
+        h.call(TelephonyManager.CALL_STATE_RINGING, "01012345678");
+        h.run(300);
+        assertTrue(h.band.log.contains("04 03 buzz for call"));
+        h.call(TelephonyManager.CALL_STATE_OFFHOOK, "01012345678");
+        h.run(300);
+        assertTrue(h.band.log.contains("04 71 stop buzzing"));
+    }
+
+    @Test
+    public void bootAndBluetoothStartAndStopTheBleService() throws Exception {
+        Handset h = Phone.handset();
+        h.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        h.run(300);
+        SKBServiceCallBack callBack = SKBServiceCallBack.getInstance();
+        assertNotNull(callBack.getBleProtocolMgrService());
+        assertTrue(callBack.IsServiceRunning(h.app));
+
+        h.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        h.run(300);
+        assertFalse(callBack.IsServiceRunning(h.app));
+
+        h.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        h.run(300);
+        assertTrue(callBack.IsServiceRunning(h.app));
+
+        h.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        h.run(300);
+        assertFalse(callBack.IsServiceRunning(h.app));
+        // Robolectric hands no package broadcast to the manifest's receivers; the system's delivery is done here.
+        new PackageReceiver().onReceive(h.app, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + h.app.getPackageName())));
+        h.run(300);
+        assertTrue(callBack.IsServiceRunning(h.app));
+    }
+}
