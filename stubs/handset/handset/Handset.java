@@ -70,9 +70,7 @@ public class Handset {
 
     public Handset(Band band) throws Exception {
         this.band = band;
-        // A phone's release build reports no unclosed resources.
-        ReflectionHelpers.callStaticMethod(Class.forName("dalvik.system.CloseGuard"), "setEnabled",
-                ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        releaseBuild();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowApp.grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
@@ -82,6 +80,12 @@ public class Handset {
         for (ServiceInfo serviceInfo : info.services) {
             offerBinding(serviceInfo.name);
         }
+    }
+
+    /** A phone's release build reports no unclosed resources. */
+    public static void releaseBuild() {
+        ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(Handset.class.getClassLoader(), "dalvik.system.CloseGuard"),
+                "setEnabled", ReflectionHelpers.ClassParameter.from(boolean.class, false));
     }
 
     /** A service that answers binding gets its binder registered, as the system would hand it over. */

@@ -135,7 +135,7 @@ public class AlarmTest {
     @Test
     public void theNextAlarmIsSetOnThePhoneAndAOneShotIsSwitchedOffWhenItFires() throws Exception {
         Handset h = Phone.handset();
-        Phone.storeProfile(h);
+        Phone.storeProfile(h.app);
         ListViewItem.ListTypeAlarm once = store(inMinutes(60));
         store(inMinutes(120), ListViewItem.ListTypeAlarm.Day.values());
         h.app.sendBroadcast(new Intent(h.app, AlarmServiceReceiver.class));

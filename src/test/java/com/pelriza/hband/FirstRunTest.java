@@ -93,7 +93,7 @@ public class FirstRunTest {
         Handset h = Phone.handset();
         h.launch();
         h.runUntil(SKBInitProfileActivity.class, 3000);
-        Phone.storeProfile(h);
+        Phone.storeProfile(h.app);
         Intent search = new Intent(h.app, SyncProgressActivity.class).putExtra("progressType", 2);
         h.open(search);
         assertTrue(h.runUntil(SKBBandActivity.class, 8000));

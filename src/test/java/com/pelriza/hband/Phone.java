@@ -2,6 +2,8 @@ package com.pelriza.hband;
 
 import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
+import android.content.Context;
+
 import com.pelriza.hband.BLE.Database.SKBProtocolDatabase;
 import com.pelriza.hband.Init.SKBInitConnectFailActivity;
 import com.pelriza.hband.Init.SKBInitConnectReadyActivity;
@@ -24,6 +26,7 @@ public class Phone {
 
     /** The app keeps its state in statics; a new install starts without it. */
     public static void freshInstall() {
+        Handset.releaseBuild();
         setStaticField(SKBSettingsDatabase.class, "instance", null);
         setStaticField(SKBSettingsDatabase.class, "database", null);
         setStaticField(SKBSettingAlarmDatabase.class, "checkedDatabase", null);
@@ -47,7 +50,7 @@ public class Phone {
     /** A phone that has the profile and the paired band stored, launched and synced to the main screen. */
     public static Handset synced() throws Exception {
         Handset handset = handset();
-        storeProfile(handset);
+        storeProfile(handset.app);
         SKBSettingsDatabase.updateSerialNum(handset.band.name);
         SKBSettingsDatabase.updateDeviceName(handset.band.address);
         handset.launch();
@@ -56,8 +59,8 @@ public class Phone {
     }
 
     /** The profile as the first-run screen stores it. */
-    public static void storeProfile(Handset handset) {
-        SKBSettingsDatabase.init(handset.app);
+    public static void storeProfile(Context context) {
+        SKBSettingsDatabase.init(context);
         if (SKBSettingsDatabase.getAll() == null) {
             SKBSettingsDatabase.create();
         }
@@ -67,6 +70,7 @@ public class Phone {
         SKBSettingsDatabase.updateProfileHeight("160");
         SKBSettingsDatabase.updateProfileWeight("50.0");
         SKBSettingsDatabase.updateProfileReg(true);
+        SKBSettingsDatabase.getAll();
     }
 
     public static Handset handset() throws Exception {
