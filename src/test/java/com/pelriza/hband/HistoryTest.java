@@ -3,6 +3,7 @@ package com.pelriza.hband;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -43,12 +44,18 @@ public class HistoryTest {
         return ((TextView) h.top().findViewById(id)).getText().toString();
     }
 
+    /** Opens a history screen from the main screen and waits until its chart is built. */
+    private static Handset history(int button, Class<? extends Activity> screen) throws Exception {
+        Handset h = Phone.synced();
+        h.top().findViewById(button).performClick();
+        assertTrue(h.runUntil(screen, 1000));
+        h.run(2500);
+        return h;
+    }
+
     @Test
     public void stepsChartShowsTheDaysAndATappedDay() throws Exception {
-        Handset h = Phone.synced();
-        h.top().findViewById(R.id.activityBtn).performClick();
-        assertTrue(h.runUntil(SKBStepsActivity.class, 1000));
-        h.run(2500);
+        Handset h = history(R.id.activityBtn, SKBStepsActivity.class);
         LineChart chart = h.top().findViewById(R.id.StepsLinechart);
         tap(chart, 10342);
         assertEquals("10,342 steps", text(h, R.id.activity_step_value));
@@ -59,10 +66,7 @@ public class HistoryTest {
 
     @Test
     public void sleepChartShowsTheNightsAndATappedNight() throws Exception {
-        Handset h = Phone.synced();
-        h.top().findViewById(R.id.sleepBtn).performClick();
-        assertTrue(h.runUntil(SKBSleepActivity.class, 1000));
-        h.run(2500);
+        Handset h = history(R.id.sleepBtn, SKBSleepActivity.class);
         LineChart chart = h.top().findViewById(R.id.SleepLinechart);
         tap(chart, 7 + (float) 25 / 60);
         assertEquals("7 h 25 min", text(h, R.id.totalSleep));
