@@ -39,6 +39,23 @@ public class BackgroundTest {
     }
 
     @Test
+    public void aBandWithFirstFirmwareBuzzesOnlyAfterTheSetDelay() throws Exception {
+        Handset h = Phone.handset();
+        h.band.firmware = new int[]{1, 0, 5};
+        Phone.launchPaired(h);
+        SKBSettingsDatabase.updateIncomingNoti(1);
+        SKBSettingsDatabase.updateIncomingDelay("3");
+        h.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        h.run(200);
+        h.call(TelephonyManager.CALL_STATE_RINGING, "01012345678");
+        h.run(2000);
+        assertFalse(h.band.log.contains("04 03 buzz for call"));
+        h.run(1500);
+        assertTrue(h.band.log.contains("04 03 buzz for call"));
+    }
+
+    @Test
     public void bootAndBluetoothStartAndStopTheBleService() throws Exception {
         Handset h = Phone.handset();
         h.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import handset.Handset;
 
-/** J1 to J5: start, first-run profile, connect screens, search and pair, connect and sync. */
+/** J1 start, J2 first-run profile, J3 connect screens, J4 search and pair, J5 connect and sync. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 
@@ -105,7 +105,14 @@ public class FirstRunTest {
         assertEquals("HBAND-01", settings.getSerialNum());
         assertEquals("C0:FF:EE:00:00:01", settings.getDeviceName());
 
+        h.run(200);
+        assertTrue(h.top() instanceof SyncProgressActivity);
         assertTrue(h.runUntil(SKBMainActivity.class, 20000));
+    }
+
+    @Test
+    public void syncFromTheStartSetsTheBandAndStoresItsRecords() throws Exception {
+        Handset h = Phone.synced();
         assertTrue(h.band.log.get(0).startsWith("11 01 clock set"));
         String log = String.join("\n", h.band.log);
         for (String command : new String[]{"firmware 2.1.0", "alarms set", "battery: 80%", "today's steps: 6234", "call alert off",

@@ -49,7 +49,11 @@ public class Phone {
 
     /** A phone that has the profile and the paired band stored, launched and synced to the main screen. */
     public static Handset synced() throws Exception {
-        Handset handset = handset();
+        return launchPaired(handset());
+    }
+
+    /** Stores the profile and the paired band, launches the app and waits for the main screen. */
+    public static Handset launchPaired(Handset handset) {
         storeProfile(handset.app);
         SKBSettingsDatabase.updateSerialNum(handset.band.name);
         SKBSettingsDatabase.updateDeviceName(handset.band.address);
