@@ -341,7 +341,7 @@ public class SKBServiceCallBack {
     }
 
     /**
-     * The bound protocol service; null before it binds and after it unbinds.
+     * The bound protocol service; null before it binds and after its connection is lost.
      */
     public SKBBleProtocolManagerService getBleProtocolMgrService() {
         return mBleProtocolMgrService;
