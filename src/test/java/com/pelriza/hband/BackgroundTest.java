@@ -23,14 +23,19 @@ import handset.Handset;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 
-    @Test
-    public void aRingingCallMakesTheBandBuzzUntilItIsAnswered() throws Exception {
-        Handset h = Phone.synced();
-        SKBSettingsDatabase.updateIncomingNoti(1);
+    /** A call comes in: the phone broadcasts its state, then the call rings. */
+    private static void ring(Handset h) {
         h.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         h.run(200);
         h.call(TelephonyManager.CALL_STATE_RINGING, "01012345678");
+    }
+
+    @Test
+    public void aRingingCallMakesTheBandBuzzUntilItIsAnswered() throws Exception {
+        Handset h = Phone.synced();
+        SKBSettingsDatabase.updateIncomingNoti(1);
+        ring(h);
         h.run(300);
         assertTrue(h.band.log.contains("04 03 buzz for call"));
         h.call(TelephonyManager.CALL_STATE_OFFHOOK, "01012345678");
@@ -45,10 +50,7 @@ public class BackgroundTest {
         Phone.launchPaired(h);
         SKBSettingsDatabase.updateIncomingNoti(1);
         SKBSettingsDatabase.updateIncomingDelay("3");
-        h.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-        h.run(200);
-        h.call(TelephonyManager.CALL_STATE_RINGING, "01012345678");
+        ring(h);
         h.run(2000);
         assertFalse(h.band.log.contains("04 03 buzz for call"));
         h.run(1500);
