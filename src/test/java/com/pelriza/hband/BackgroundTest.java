@@ -1,6 +1,8 @@
 package com.pelriza.hband;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,12 +12,16 @@ import android.net.Uri;
 import android.telephony.TelephonyManager;
 
 import com.pelriza.hband.Service.PackageReceiver;
+import com.pelriza.hband.Service.SKBIntentStartService;
 import com.pelriza.hband.Service.SKBServiceCallBack;
 import com.pelriza.hband.Util.SKBSettingsDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.Collections;
 
 import handset.Handset;
 
@@ -37,7 +43,9 @@ public class BackgroundTest {
         SKBSettingsDatabase.updateIncomingNoti(1);
         ring(h);
         h.run(300);
-        assertTrue(h.band.log.contains("04 03 buzz for call"));
+        h.call(TelephonyManager.CALL_STATE_RINGING, "01012345678");
+        h.run(300);
+        assertEquals(1, Collections.frequency(h.band.log, "04 03 buzz for call"));
         h.call(TelephonyManager.CALL_STATE_OFFHOOK, "01012345678");
         h.run(300);
         assertTrue(h.band.log.contains("04 71 stop buzzing"));
@@ -65,6 +73,13 @@ public class BackgroundTest {
         SKBServiceCallBack callBack = SKBServiceCallBack.getInstance();
         assertNotNull(callBack.getBleProtocolMgrService());
         assertTrue(callBack.IsServiceRunning(h.app));
+        h.app.startService(new Intent(h.app, SKBIntentStartService.class));
+        h.run(100);
+        int registered = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(h.app).getRegisteredReceivers()) {
+            registered += wrapper.broadcastReceiver == callBack.getGattUpdateReceiver() ? 1 : 0;
+        }
+        assertEquals(1, registered);
 
         h.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         h.run(300);

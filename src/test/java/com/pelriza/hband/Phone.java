@@ -35,6 +35,7 @@ public class Phone {
         new SKBServiceCallBack();
         setStaticField(PhoneStateReceiver.class, "mBleServiceMgr", null);
         setStaticField(PhoneStateReceiver.class, "phoneListener", null);
+        setStaticField(PhoneStateReceiver.class, "mLastCallState", 0);
         setStaticField(ApplicationStateChecker.class, "_from_background", true);
         BaseActivity.actList.clear();
         SKBMainActivity.mContext = null;

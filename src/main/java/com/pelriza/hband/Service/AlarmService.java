@@ -126,8 +126,9 @@ public class AlarmService extends Service {
 
         }
 
-        // If the process is killed, the system restarts the service and delivers the last intent
-        // again.
+        // The work is done, so the service stops itself. If the process is killed before this,
+        // the system restarts the service and delivers the last intent again.
+        stopSelf(startId);
         return START_REDELIVER_INTENT;
     }
 

@@ -33,6 +33,13 @@ public class BandParingServiceReceiver extends BroadcastReceiver {
                 mBluetoothAdapter = mBleServiceMgr.getBleProtocolMgrService().getBluetoothAdapter();
             }
 
+            // Only a request from the stored band that asks for no passkey is confirmed here; any
+            // other request is left to the system's own pairing dialog.
+            BluetoothDevice requester = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            if(requester == null || !requester.getAddress().equals(lts.getDeviceName()) || intent.hasExtra(BluetoothDevice.EXTRA_PAIRING_KEY)) {
+                return;
+            }
+
             if(mBluetoothAdapter != null) {
                 // getRemoteDevice takes a hardware address, so the stored device name value is
                 // passed as that address.

@@ -30,6 +30,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
     private static SKBPhoneStateListener   phoneListener = null;
     private static String mCallingSimID = "";
+    private static int mLastCallState = TelephonyManager.CALL_STATE_IDLE;
 
     @Override
     public void onReceive( Context context, Intent intent )
@@ -65,6 +66,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
          */
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
+            boolean newRinging = state == TelephonyManager.CALL_STATE_RINGING && mLastCallState != TelephonyManager.CALL_STATE_RINGING;
+            mLastCallState = state;
             LogUtil.i( "SKB", TAG_CLASS + " state" + state);
             LogUtil.i( "SKB", TAG_CLASS + " incomingNumber" + incomingNumber);
             LogUtil.i( "SKB", TAG_CLASS + " incomingNumberlength()" + incomingNumber.length());
@@ -88,20 +91,22 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         settings = SKBSettingsDatabase.getAll();
 
                         // An empty serial number means no band is registered. If loading settings
-                        // throws, the exception is only logged and execution continues with the
-                        // previous settings, or null on the first call.
+                        // throws, the exception is logged and execution continues with the
+                        // previous settings; with none loaded yet the state change is dropped.
                         if(settings.getSerialNum().length()==0 ){
                             LogUtil.i( "SKB", TAG_CLASS + " - not registry BLE device" );
                             break;
                         }
                     } catch (Exception e) {
                         LogUtil.i("SKB", TAG_CLASS + " - error : " + e.toString());
+                        if (settings == null) break;
                     }
                     try {
                         mBleServiceMgr = SKBServiceCallBack.getInstance();
                         // A new ringing call clears the run flag first, so the handler below
                         // treats it as a fresh call even if an earlier call never reached idle.
-                        if( state == TelephonyManager.CALL_STATE_RINGING && mBleServiceMgr != null )
+                        // A repeated ringing report of the same call keeps the flag.
+                        if( newRinging && mBleServiceMgr != null )
                         {
                             mBleServiceMgr.setIncomingCallRun(false);
                         }

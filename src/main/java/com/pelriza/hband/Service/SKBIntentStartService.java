@@ -18,6 +18,7 @@ public class SKBIntentStartService extends Service {
     private static final String TAG_CLASS = SKBIntentStartService.class.getSimpleName() + "> ";
     private SKBServiceCallBack mServiceCallBack = null;
     private String mDeviceAddress;
+    private boolean mStarted = false;
 
     private ListViewItem.ListTypeSetting settings;
 
@@ -49,12 +50,15 @@ public class SKBIntentStartService extends Service {
         LogUtil.i( "SKB", TAG_CLASS + "onStartCommand" );
         // 서비스 등록
         Intent gattServiceIntent = new Intent( this, SKBBleProtocolManagerService.class );
-        // Each start command binds and registers again. Because START_REDELIVER_INTENT is
-        // returned, the system restarts the service with the last intent after the process is
-        // killed.
-        bindService( gattServiceIntent, mServiceCallBack.getServiceConnection(), BIND_AUTO_CREATE );
-        registerReceiver( mServiceCallBack.getGattUpdateReceiver(), mServiceCallBack.makeGattUpdateIntentFilter() );
-        mServiceCallBack.initialize( getApplicationContext() );
+        // Only the first start command binds and registers; later ones find both in place.
+        // Because START_REDELIVER_INTENT is returned, the system restarts the service with the
+        // last intent after the process is killed.
+        if( !mStarted ) {
+            mStarted = true;
+            bindService( gattServiceIntent, mServiceCallBack.getServiceConnection(), BIND_AUTO_CREATE );
+            registerReceiver( mServiceCallBack.getGattUpdateReceiver(), mServiceCallBack.makeGattUpdateIntentFilter() );
+            mServiceCallBack.initialize( getApplicationContext() );
+        }
 
         return START_REDELIVER_INTENT;
     }

@@ -328,11 +328,9 @@ public class SKBServiceCallBack {
         // This assumes at least one running task, because info.get(0) throws on an empty list.
         List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
         ComponentName componentName = info.get(0).topActivity;
-        String activityName = componentName.getShortClassName().substring(0);
+        String activityName = componentName.getClassName().substring(0);
 
         LogUtil.i("ssooki", "activityName==>"+activityName);
-        // The short class name may be relative, such as ".SKBMainActivity", and then this fully
-        // qualified comparison does not match.
         if (activityName.equalsIgnoreCase("com.pelriza.hband.SKBMainActivity")) {
             return true;
         } else {

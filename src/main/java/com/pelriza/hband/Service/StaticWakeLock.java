@@ -21,9 +21,9 @@ public class StaticWakeLock
         {
             //FULL_WAKE_LOCK 화면,키보드 불 켬
             wl = pm.newWakeLock( PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MATH_ALARM");
+            // Not reference counted, so a single lockOff releases however many lockOn calls came before.
+            wl.setReferenceCounted(false);
         }
-        // The lock is reference counted by default, so lockOn twice followed by a single lockOff
-        // still leaves one hold, and the reference is dropped anyway.
         wl.acquire();
         LogUtil.i( "SKB", TAG_CLASS + " lockOn" );
     }
