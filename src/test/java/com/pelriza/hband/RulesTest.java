@@ -124,6 +124,15 @@ public class RulesTest {
     }
 
     @Test
+    public void anEmptyStepTableKeepsTheChartScaleAndAnEarlyMorningInANewMonthIsADayOn() {
+        assertEquals(10000, SKBProtocolDatabase.getStepMaxValue());
+        UserSetpsInformation late = new UserSetpsInformation();
+        late.mTime = new GregorianCalendar(2026, 0, 31, 23, 0).getTime();
+        SKBProtocolDatabase.insertStepData(late);
+        assertEquals(1, SKBProtocolDatabase.getDiffDays(new GregorianCalendar(2026, 1, 1, 7, 0).getTimeInMillis(), true));
+    }
+
+    @Test
     public void alarmsKeepTheirFieldsAndAnExpiredOneShotIsSwitchedOffBeforeTheBandGetsIt() {
         ListViewItem.ListTypeAlarm once = AlarmTest.store("06:00");
         ListViewItem.ListTypeAlarm weekend = AlarmTest.store("09:30", ListViewItem.ListTypeAlarm.Day.SATURDAY, ListViewItem.ListTypeAlarm.Day.SUNDAY);

@@ -287,6 +287,7 @@ public class SKBBandActivity extends BaseActivity {
         public void clear() {
             mLeDevices.clear();
             mLeDevicesRssi.clear();
+            notifyDataSetChanged();
         }
 
         @Override

@@ -309,6 +309,7 @@ public class SKBProtocolDatabase extends SQLiteOpenHelper {
             id = -1;
         }
 
+        result.close();
         return id;
     }
 
@@ -326,6 +327,7 @@ public class SKBProtocolDatabase extends SQLiteOpenHelper {
             id = -1;
         }
 
+        result.close();
         return id;
     }
 
@@ -343,6 +345,7 @@ public class SKBProtocolDatabase extends SQLiteOpenHelper {
             id = -1;
         }
 
+        result.close();
         return id;
     }
 
@@ -499,6 +502,7 @@ public class SKBProtocolDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return contactList;
     }
 
@@ -529,6 +533,7 @@ public class SKBProtocolDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return contactList;
     }
 
@@ -562,6 +567,7 @@ public class SKBProtocolDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return contactList;
     }
 
@@ -593,6 +599,7 @@ public class SKBProtocolDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return contactList;
     }
 
@@ -629,6 +636,7 @@ public class SKBProtocolDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return contactList;
     }
 
@@ -688,6 +696,7 @@ public class SKBProtocolDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return contactList;
     }
 
@@ -734,6 +743,7 @@ public class SKBProtocolDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return contactList;
     }
 
@@ -788,7 +798,7 @@ public class SKBProtocolDatabase extends SQLiteOpenHelper {
             }
 
         } catch(Exception e) {
-
+            LogUtil.e("SKB", TAG_CLASS + e.toString());
         }
     }
 
@@ -875,7 +885,7 @@ public class SKBProtocolDatabase extends SQLiteOpenHelper {
             }
 
         } catch(Exception e) {
-
+            LogUtil.e("SKB", TAG_CLASS + e.toString());
         }
     }
 
@@ -914,7 +924,8 @@ public class SKBProtocolDatabase extends SQLiteOpenHelper {
             if(!(c == null || c.getCount() == 0)) {
                 c.moveToFirst();
                 LogUtil.w("SKB", TAG_CLASS + c.getString(0));
-                nMaxValue = c.getInt(0);
+                // An empty table still yields one row, holding null, which keeps the fallback.
+                if(!c.isNull(0)) nMaxValue = c.getInt(0);
             }
             if(c != null){
                 c.close();
@@ -947,6 +958,7 @@ public class SKBProtocolDatabase extends SQLiteOpenHelper {
             }
         }catch (Exception e){
             // DB에러
+            if(c != null) c.close();
         }catch (Throwable e){
         }
 
@@ -983,7 +995,7 @@ public class SKBProtocolDatabase extends SQLiteOpenHelper {
                 if(bSleep && (diffDay == 0)){
                     int nowdate = calNow.get(Calendar.DATE);
                     int prevdate = calMin.get(Calendar.DATE);
-                    if(nowdate > prevdate){
+                    if(nowdate != prevdate){
                         diffDay = 1;
                     }
                 }
@@ -994,6 +1006,7 @@ public class SKBProtocolDatabase extends SQLiteOpenHelper {
             }
         }catch (Exception e){
             // DB에러
+            if(c != null) c.close();
             diffDay = 0;
         }catch (Throwable e){
         }

@@ -237,9 +237,9 @@ public class SKBProtocolSleep extends SKBProtocolObject {
 			item.mTotalSleepMinuts = (byte)HealthUtility.randomRange(0, 59);
 			item.mDeepSleepHour = (byte)HealthUtility.randomRange(1, item.mTotalSleepHour);
 			item.mDeepSleepMinuts = (byte)HealthUtility.randomRange(0, 59);
-			item.mShallowSleepHour = (byte)HealthUtility.randomRange(0, (item.mTotalSleepHour - item.mTotalSleepHour));
+			item.mShallowSleepHour = (byte)HealthUtility.randomRange(0, (item.mTotalSleepHour - item.mDeepSleepHour));
 			item.mShallowSleepMinuts = (byte)HealthUtility.randomRange(0, 59);
-			int nonSleepRange = item.mTotalSleepHour - item.mTotalSleepHour - item.mShallowSleepHour;
+			int nonSleepRange = item.mTotalSleepHour - item.mDeepSleepHour - item.mShallowSleepHour;
 			if(nonSleepRange > 0){
 				item.mNonSleepingHour = (byte)HealthUtility.randomRange(0, nonSleepRange);
 			} else {

@@ -143,7 +143,9 @@ public class SKBBleScaner extends SKBBleService {
         }
 
         if (enable) {
-            // Stops scanning after a pre-defined scan period.
+            // Stops scanning after a pre-defined scan period. A stop left over from an earlier
+            // start is dropped first, so it cannot cut this scan short.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -173,11 +175,11 @@ public class SKBBleScaner extends SKBBleService {
             }
 
         } else {
-            // Unlike the delayed stop, this path has no null checks. On API 21+ mLEScanner is only
-            // assigned in startScan, so stopping before any start throws.
+            // On API 21+ mLEScanner is only assigned in startScan, so a stop before any start has
+            // no scanner to stop.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mBluetoothAdapter.stopLeScan(mLeScanCallback);
-            } else {
+            } else if (mLEScanner != null) {
                 mLEScanner.stopScan(mScanCallback);
             }
         }
@@ -209,10 +211,10 @@ public class SKBBleScaner extends SKBBleService {
 
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        // Two separate requests are made back to back. Only code 1 is handled in
+                        // Both locations are asked in one request, because a second request made
+                        // while the first is pending is refused. Code 1 is handled in
                         // requestPermissionsResult.
-                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
-                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                     }
                 });
                 builder.show();
@@ -240,9 +242,9 @@ public class SKBBleScaner extends SKBBleService {
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                // Assumes grantResults is non-empty. An interrupted permission request delivers an
-                // empty array, which throws here.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An interrupted permission request delivers an empty array, which counts as not
+                // granted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.i(TAG_CLASS, "coarse location permission granted");
                 } else {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(contest);
