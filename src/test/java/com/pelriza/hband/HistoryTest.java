@@ -68,6 +68,12 @@ public class HistoryTest {
     public void sleepChartShowsTheNightsAndATappedNight() throws Exception {
         Handset h = history(R.id.sleepBtn, SKBSleepActivity.class);
         LineChart chart = h.top().findViewById(R.id.SleepLinechart);
+        // A tap beside the points keeps the newest night marked.
+        int newest = ((LineDataSet) chart.getData().getDataSetByIndex(0)).getYVals().size() - 1;
+        long now = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(newest, chart.getHighlighted()[0].getXIndex());
         tap(chart, 7 + (float) 25 / 60);
         assertEquals("7 h 25 min", text(h, R.id.totalSleep));
         assertEquals(3, chart.getHighlighted().length);

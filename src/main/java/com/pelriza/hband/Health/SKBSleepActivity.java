@@ -141,8 +141,8 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
         hu = new HealthUtility();
         setContentView(R.layout.activity_skbhealth_sleep);
 
-        // Starts at index 0. The real latest index is highlighted later by setHighlight, from
-        // initLineChart.
+        // Starts at index 0. The real latest index is highlighted and selected later by
+        // setHighlight, from initLineChart.
         setSelectIndex(0);
         
         setupPrev();
@@ -454,9 +454,11 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                         nonSleepingMinuts += mDaylist.get(i).mNonSleepingMinuts;
 
                 // While i < 7, startComparDay becomes i + 1, the number of entries up to this
-                // Sunday. Later Sundays set mDateCompareDay to 7 instead.
+                // Sunday, and mDateCompareDay leaves that many days to divide by should this week
+                // be the newest. Later Sundays set mDateCompareDay to 7 instead.
                 if (i < 7) {
                     startComparDay = i + 1;
+                    setDateCompareDay(7 - startComparDay);
                 } else {
                     setDateCompareDay(7);
                 }
@@ -743,12 +745,11 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                         }
                     }
 
-                    // Whole days from the next entry's start to the current week's end date.
-                    // Integer division truncates toward zero, so only a next entry at least a full
-                    // day past the end gives a negative value. Example: the week ends Sunday 00:00
-                    // (the time of day depends on the entry) and the next entry is the following
-                    // Tuesday, which gives a value below 0.
-                    long diffDays = (mDaylist.get(i).mEndDate.getTime() - cal.getTime().getTime()) / (24 * 60 * 60 * 1000); //milliseconds
+                    // The current week's end date compared with the next entry's date, times of day
+                    // aside. A value below 0 means the next entry falls on a later date. Example:
+                    // the week ends Sunday and the next entry is early the following Monday.
+                    SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    long diffDays = dayFormat.format(mDaylist.get(i).mEndDate).compareTo(dayFormat.format(cal.getTime()));
 
                     LogUtil.d("hbdev", "diffDays"+diffDays);
 
@@ -1798,6 +1799,7 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                     Highlight highlight2 = new Highlight((mWeeklist.size() - 1), 1);
                     Highlight highlight3 = new Highlight((mWeeklist.size() - 1), 2);
                     mLineChart.highlightValues(new Highlight[]{highlight1, highlight2, highlight3});
+                    setSelectIndex(mWeeklist.size() - 1);
                 }
                 break;
             }
@@ -1808,6 +1810,7 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                     Highlight highlight2 = new Highlight((mMonthlist.size() - 1), 1);
                     Highlight highlight3 = new Highlight((mMonthlist.size() - 1), 2);
                     mLineChart.highlightValues(new Highlight[]{highlight1, highlight2, highlight3});
+                    setSelectIndex(mMonthlist.size() - 1);
                 }
                 break;
             }
@@ -1817,6 +1820,7 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                     Highlight highlight2 = new Highlight((mDaylist.size() - 1), 1);
                     Highlight highlight3 = new Highlight((mDaylist.size() - 1), 2);
                     mLineChart.highlightValues(new Highlight[]{highlight1, highlight2, highlight3});
+                    setSelectIndex(mDaylist.size() - 1);
                 }
                 break;
             }

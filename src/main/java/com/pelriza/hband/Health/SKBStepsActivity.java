@@ -108,7 +108,7 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
      * Stop flag for the wait thread's polling loop. The timer task, the loop itself and the
      * disconnect branch all set it to true.
      */
-    private boolean waitLoop = false;
+    private volatile boolean waitLoop = false;
     private Timer mTimer;
     private TimerTask mTask;
 
@@ -200,9 +200,9 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
                 if(mBleServiceMgr.getBleProtocolMgrService() != null&&mBleServiceMgr.getBleProtocolMgrService().mConnected)
                 mBleServiceMgr.getBleProtocolMgrService().cmdStep_ChartTODAY();
                 LogUtil.i("hbdev","notiwaitloop");
-                // Spins with no sleep. The loop ends only through waitLoop; the interrupt from the
-                // runnable or onDestroy does not stop it.
-                while (!waitLoop) {
+                // Spins with no sleep. The loop ends through waitLoop, or through the interrupt
+                // from the runnable or onDestroy.
+                while (!waitLoop && !Thread.currentThread().isInterrupted()) {
                     if(mBleServiceMgr.getBleProtocolMgrService() == null || !mBleServiceMgr.getBleProtocolMgrService().mConnected){
                         waitLoop = true;
                         if(mTodayStepNotiWaitHandler != null) {
@@ -228,15 +228,14 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
                 }
             }
         });
-        // This log line dereferences getBleProtocolMgrService() with no null check, unlike the
-        // guarded calls around it.
+        if(mBleServiceMgr.getBleProtocolMgrService() != null)
         LogUtil.i("hbdev","mBleServiceMgr.getBleProtocolMgrService().mConnected"+mBleServiceMgr.getBleProtocolMgrService().mConnected);
-        if(mTodayStepNotiWaitThread!=null)
-        mTodayStepNotiWaitThread.start();
-        // Starts the 1500 ms timeout after the thread has started, so whichever of the two
-        // finishes first posts the runnable.
+        // Starts the 1500 ms timeout before the thread, which may cancel the timer at once;
+        // whichever of the two finishes first posts the runnable.
         if(mTask!=null&&mTimer!=null)
         mTimer.schedule(mTask, 1500);
+        if(mTodayStepNotiWaitThread!=null)
+        mTodayStepNotiWaitThread.start();
     }
 
     /**
@@ -519,10 +518,12 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
                     calorie +=mDaylist.get(i).mCalorie;
                     minuts +=mDaylist.get(i).mMinuts;
                     // A Sunday within the first seven records sets startComparDay to the number of
-                    // days in that first, partial week. Example: a Sunday at index 2 gives 3.
+                    // days in that first, partial week, and leaves that many days to divide by
+                    // should it be the newest week. Example: a Sunday at index 2 gives 3.
                     // Later Sundays set 7 instead, so a full week is assumed.
                     if(i<7){
                         startComparDay=i+1;
+                        setDateCompareDay(7-startComparDay);
                     }else
                         setDateCompareDay(7);
                     LogUtil.i("hbdev","일요일 일주일 계산 ");
@@ -700,11 +701,12 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
                 minuts = 0;
             }else{
                 long diffDays;
-                // Whole days from the next record's date to this week's Sunday. A negative value
-                // means the next record lies after this Sunday, so this week is closed. Example: a
-                // Friday that ends its week on the 10th, followed by a record on the 12th, gives a
-                // negative value.
-                diffDays = (mDaylist.get(i).mEndDate.getTime() - mDaylist.get(i+1).mTime.getTime())/(24*60*60*1000);
+                // This week's Sunday compared with the next record's date, times of day aside. A
+                // negative value means the next record lies after this Sunday, so this week is
+                // closed. Example: a Friday that ends its week on the 10th, followed by a record
+                // early on the 11th, gives a negative value.
+                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+                diffDays = dayFormat.format(mDaylist.get(i).mEndDate).compareTo(dayFormat.format(mDaylist.get(i+1).mTime));
                 LogUtil.d("hbdev", "diffDays"+diffDays);
                 if(diffDays<0) {
                     // next day lies past this week's end: close the week here
@@ -1344,16 +1346,22 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
     private void setHighlight(int kind) {
         switch (kind) {
             default:
-                if(mDaylist.size() > 0)
+                if(mDaylist.size() > 0) {
                     mLineChart.highlightValue((mDaylist.size()-1), 0);
+                    setSelectIndex(mDaylist.size()-1);
+                }
                 break;
             case 1:
-                if(mWeeklist.size() > 0)
+                if(mWeeklist.size() > 0) {
                     mLineChart.highlightValue((mWeeklist.size()-1), 0);
+                    setSelectIndex(mWeeklist.size()-1);
+                }
                 break;
             case 2:
-                if(mMonthlist.size() > 0)
+                if(mMonthlist.size() > 0) {
                     mLineChart.highlightValue((mMonthlist.size()-1), 0);
+                    setSelectIndex(mMonthlist.size()-1);
+                }
                 break;
         }
     }

@@ -16,7 +16,7 @@ public class CustomImageView extends ImageView{
 	
 	public CustomImageView(Context context) {
 		super(context);
-		setBackgroundColor(0xFFFFFF);
+		setBackgroundColor(0xFFFFFFFF);
 	}
 	
 	public CustomImageView(Context context, AttributeSet attrs, int defStyle) {

@@ -375,7 +375,7 @@ public class CustomSlideBottomDialog extends Dialog {
 
     /**
      * Text-entry mode. It stores the back-press and editor listeners, but sets no layout ids, so
-     * those stay 0 when LayoutReload runs.
+     * those stay 0 and LayoutReload is skipped.
      */
     public CustomSlideBottomDialog(Context context, String title, String value, int layout, BackPressEditText.OnBackPressListener OnBackListener, TextView.OnEditorActionListener onEditorActionListener, View.OnClickListener singListener_1, View.OnClickListener singListener_2) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -422,8 +422,9 @@ public class CustomSlideBottomDialog extends Dialog {
         setContentView(LayoutInflater.from(mContext).inflate(mLayout, null));
         // Must run after setContentView, since it looks up the main and empty layouts by id in the
         // inflated content. The single-list, three-list and multi-select constructors set these
-        // ids; the other constructors leave them at 0.
-        LayoutReload(mMainLayout, mEmptyLayout);
+        // ids; the other constructors leave them at 0, and then there is nothing to reload.
+        if(mMainLayout != 0 && mEmptyLayout != 0)
+            LayoutReload(mMainLayout, mEmptyLayout);
 
         mTitleView  = (TextView) findViewById(R.id.slideOptionTitle);
         mLeftButton = (Button) findViewById(R.id.slideOptionCancel);

@@ -291,6 +291,7 @@ public class SKBSettingsDatabase extends SQLiteOpenHelper {
                 returnVal = false;
             }
         }
+        cursor.close();
         return returnVal;
     }
 
@@ -305,7 +306,9 @@ public class SKBSettingsDatabase extends SQLiteOpenHelper {
             ListViewItem.ListTypeSetting item = new ListViewItem.ListTypeSetting();
             item.setSettingId(cursor.getInt(0));
         }
-        return cursor.getInt(0);
+        int id = cursor.getInt(0);
+        cursor.close();
+        return id;
     }
 
     /**
@@ -359,11 +362,9 @@ public class SKBSettingsDatabase extends SQLiteOpenHelper {
             settingItem.setFirmVersion(cursor.getString(12));
             settingItem.setBandReg(cursor.getInt(13));
 
-            // The cursor is closed only when a row was found. An empty result leaves it open.
-            cursor.close();
-
             listTypeSetting = settingItem;
         }
+        cursor.close();
         return listTypeSetting;
     }
     /**************** Database Function ****************/

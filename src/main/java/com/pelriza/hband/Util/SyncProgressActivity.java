@@ -55,6 +55,7 @@ public class SyncProgressActivity extends BaseActivity {
 	private boolean mIsEnableBluetooth = false;
 	private boolean mIsLocationPermission = false;
 	private boolean mIsIncomingPermission = false;
+	private boolean mIsPermissionRefused = false;
 	private boolean mIsStartScan = false;
 	private boolean mIsStartSkbBandActivity = false;
 	private boolean mIsStartSkbMainActivity = false;
@@ -223,11 +224,13 @@ public class SyncProgressActivity extends BaseActivity {
     }
     
 	@Override
-    protected void onResume() {
+    protected synchronized void onResume() {
 		super.onResume();
 		ApplicationStateChecker.view_resumed();
 
-		if((null != mBleServiceMgr.getBleProtocolMgrService()) && mBleServiceMgr.getBleProtocolMgrService().mConnected) {
+		// A main-screen launch put off while in the background is completed whether or not the
+		// band is still connected.
+		if(mWaitingResume || ((null != mBleServiceMgr.getBleProtocolMgrService()) && mBleServiceMgr.getBleProtocolMgrService().mConnected)) {
 			if(!ApplicationStateChecker.getBackGroundMode()) {
 				// This completes a main-screen launch that was put off because the app was in the
 				// background.
@@ -254,10 +257,12 @@ public class SyncProgressActivity extends BaseActivity {
 			}
         } else { 
         	// Without a connection, every resume restarts the progress run unless the failure
-        	// dialog is up.
-        	if(null == mCustomDialog) {
+        	// dialog is up, or the resume follows a refused permission; that run goes on to its
+        	// timeout instead of asking again.
+        	if(null == mCustomDialog && !mIsPermissionRefused) {
 				runProgressSyncAndConnect();
 			}
+        	mIsPermissionRefused = false;
         }
 	}
 
@@ -473,19 +478,22 @@ public class SyncProgressActivity extends BaseActivity {
 									LogUtil.i("SKB", TAG_CLASS + "startSkbMainActivity thread Time-setting retry : " + i);
 									i++;
 								} while (i <= 3 && !mBleServiceMgr.getBleProtocolMgrService().IsAckSuccess());
+							} catch (InterruptedException e) {
+								// Interrupted by onDestroy: the screen is gone, so the setup ends.
+								return;
 							} catch (Exception e) {
 								
 							}
 		    				setupBandConfig();
 			    			
 	    					mBleServiceMgr.getBleProtocolMgrService().cmdEnvironment_FIRMWARE_VERSION();
-							try { Thread.sleep(100); } catch (Exception e) { }
+							try { Thread.sleep(100); } catch (Exception e) { return; }
 	    					mBleServiceMgr.getBleProtocolMgrService().cmdAction_ALARM_SETTING(getApplicationContext());
-							try { Thread.sleep(100); } catch (Exception e) { }
+							try { Thread.sleep(100); } catch (Exception e) { return; }
 	    					mBleServiceMgr.getBleProtocolMgrService().cmdBattery_REMAIN();
-							try { Thread.sleep(100); } catch (Exception e) { }
+							try { Thread.sleep(100); } catch (Exception e) { return; }
 	    					mBleServiceMgr.getBleProtocolMgrService().cmdStep_TODAY();
-							try { Thread.sleep(100); } catch (Exception e) { }
+							try { Thread.sleep(100); } catch (Exception e) { return; }
 			    			
 			    			// An empty firmware version skips the incoming-call setup. The length
 			    			// check also keeps charAt(0) in range.
@@ -497,32 +505,32 @@ public class SyncProgressActivity extends BaseActivity {
 					    				// Otherwise parseInt throws here, outside any catch in
 					    				// this thread.
 					    				mBleServiceMgr.sendIncomigData(settings.getIncomingNoti(), Integer.parseInt(settings.getIncomingDelay()));
-										try { Thread.sleep(100); } catch (Exception e) { }
+										try { Thread.sleep(100); } catch (Exception e) { return; }
 			            			}
 			    				} else {
 			    					if(settings.getFirmVersion().charAt(0) != '1') {
 					    				mBleServiceMgr.getBleProtocolMgrService().cmdAction_IncomingCallDelay((byte)1, (byte)1);
-										try { Thread.sleep(100); } catch (Exception e) { }
+										try { Thread.sleep(100); } catch (Exception e) { return; }
 			            			}
 			    				}
 			    			}
 							
 							if(!mBleServiceMgr.getBleProtocolMgrService().mBatteryNoti) {
 		    					mBleServiceMgr.getBleProtocolMgrService().cmdBattery_REMAIN();
-								try { Thread.sleep(100); } catch (Exception e) { }
+								try { Thread.sleep(100); } catch (Exception e) { return; }
 							}
 							
 							if(!mBleServiceMgr.getBleProtocolMgrService().isSuccessNotifyData()) {
 		    					mBleServiceMgr.getBleProtocolMgrService().cmdStep_TODAY();
-								try { Thread.sleep(100); } catch (Exception e) { }
+								try { Thread.sleep(100); } catch (Exception e) { return; }
 							}
 							
 							// The 2 s waits after each bulk request give the band time to deliver
 							// step and sleep data before they are written to the database.
 							mBleServiceMgr.getBleProtocolMgrService().cmdStep_AllData();
-							try { Thread.sleep(2000); } catch (Exception e) { }
+							try { Thread.sleep(2000); } catch (Exception e) { return; }
 							mBleServiceMgr.getBleProtocolMgrService().cmdSleep_AllData();
-							try { Thread.sleep(2000); } catch (Exception e) { }
+							try { Thread.sleep(2000); } catch (Exception e) { return; }
 							
 							if(null != mBleServiceMgr.getBleProtocolMgrService()) {
 								mBleServiceMgr.getBleProtocolMgrService().InsertDBAllStepData();
@@ -550,7 +558,7 @@ public class SyncProgressActivity extends BaseActivity {
 		}
     }
 	
-	private void IntentSendSkbMainActivity() {
+	private synchronized void IntentSendSkbMainActivity() {
 
 		if (mSkbScaner.mIsScanning) {
 			mSkbScaner.stopScan();
@@ -609,7 +617,8 @@ public class SyncProgressActivity extends BaseActivity {
 	        
 	        if(null != mBleServiceMgr.getBleProtocolMgrService()) {
 	        	mBleServiceMgr.getBleProtocolMgrService().cmdAction_SENSORTEST((byte)7);
-				try { Thread.sleep(100); } catch (Exception e) { }		
+				// An interrupt is kept for the setup thread's next wait, which then ends it.
+				try { Thread.sleep(100); } catch (Exception e) { Thread.currentThread().interrupt(); }		
 			}
 		}
 	}
@@ -949,7 +958,6 @@ public class SyncProgressActivity extends BaseActivity {
 	    if (permissionState_BluetoothTurnState == PackageManager.PERMISSION_GRANTED) {
 	    	// user has the permission already
 	    	LogUtil.i("SKB", TAG_CLASS + "user has the permission already! (<= BLUETOOTH_ADMIN)");
-	    	mIsIncomingPermission = true;
 	    } else {
 	    	// user do not have this permission
 	    	LogUtil.i("SKB", TAG_CLASS + "user do not have this permission! (<= BLUETOOTH_ADMIN)");
@@ -973,6 +981,7 @@ public class SyncProgressActivity extends BaseActivity {
         	LogUtil.i("SKB", TAG_CLASS + " - grantResult value = " + grantResults[0]);
         }
         LogUtil.i("SKB", TAG_CLASS + " - requestCode  = " + requestCode);
+        mIsPermissionRefused = grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED;
         
         // Request codes 1 and 2 are location, 3 is phone state and 4 is BLUETOOTH_ADMIN. Cases 1
         // to 3 return without calling super.

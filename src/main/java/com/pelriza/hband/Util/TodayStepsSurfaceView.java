@@ -179,7 +179,7 @@ public class TodayStepsSurfaceView extends SurfaceView implements SurfaceHolder.
             // CUSTOM ANIMATION OPEN
             if ((mBleServiceMgr != null && mBleServiceMgr.getBleProtocolMgrService() != null) &&
                (mBleServiceMgr != null && mBleServiceMgr.getBleProtocolMgrService().isSuccessNotifyData() == true)&&
-               (mSurfaceView)) {
+               (mSurfaceView) && mSetpsProgressbar.mProgressAnimator != null) {
                 mSurfaceView = false;
                 mSetpsProgressbar.mProgressAnimator.start();
             }
@@ -187,7 +187,8 @@ public class TodayStepsSurfaceView extends SurfaceView implements SurfaceHolder.
             // 현재 기기가 Disconnect 된 상태라면 마지막 카운트 값을 갱신해줌.
             if (mBleServiceMgr.getBleProtocolMgrService() == null||
                 (mBleServiceMgr.getBleProtocolMgrService() != null &&
-                    mBleServiceMgr.getBleProtocolMgrService().mConnected == false)) {
+                    mBleServiceMgr.getBleProtocolMgrService().mConnected == false) &&
+                mSetpsProgressbar.mProgressAnimator != null) {
                 mSetpsProgressbar.mProgressAnimator.start();
             }
 
@@ -419,7 +420,7 @@ public class TodayStepsSurfaceView extends SurfaceView implements SurfaceHolder.
 
         private int mProgressBgColor = Color.BLACK;
 
-        private int[] colors = {0xFBFF87, 0xDBA700};
+        private int[] colors = {0xFFFBFF87, 0xFFDBA700};
         private float mStartAngle = 0;
         private float mSweepMaxAngle = 360;
         private float mCurrentAngle = 0;
