@@ -295,6 +295,7 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
         battery_warning = false;
 
         mContext = null;
+        mTodayStepSV = null;
 
         super.onDestroy();
     } // end onDestroy()

@@ -128,6 +128,8 @@ public class SKBSplashActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // A screen destroyed before the delay, e.g. to be recreated, does not open the next one.
+        timeoutHandler.removeCallbacks(mRunnable);
         mContext = null;
         super.onDestroy();
     }

@@ -143,6 +143,7 @@ public class AlarmTest {
         ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) h.app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertNotNull(next);
         assertEquals(once.getAlarmTime().getTimeInMillis(), next.getTriggerAtMs());
+        assertEquals(AlarmManager.RTC_WAKEUP, next.getType());
 
         h.app.sendBroadcast(new Intent(h.app, AlarmAlertReciever.class).putExtra("alarmID", once.getId()).putExtra("alarmPos", 0));
         h.run(200);

@@ -3,8 +3,11 @@ package com.pelriza.hband;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
@@ -12,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelriza.hband.BLE.SKBBandActivity;
+import com.pelriza.hband.BLE.Services.SKBBleScaner;
 import com.pelriza.hband.BLE.DataStructure.UserSetpsInformation;
 import com.pelriza.hband.BLE.DataStructure.UserSleepInformation;
 import com.pelriza.hband.BLE.Database.SKBProtocolDatabase;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import handset.Handset;
 
@@ -38,9 +43,13 @@ public class FirstRunTest {
     public void startShowsSplashThenProfileAndBindsTheBleService() throws Exception {
         Handset h = Phone.handset();
         assertTrue(h.launch() instanceof SKBSplashActivity);
-        h.run(1000);
+        h.run(500);
+        h.stack.get(0).recreate();
+        h.run(500);
         assertTrue(h.top() instanceof SKBSplashActivity);
         assertTrue(h.runUntil(SKBInitProfileActivity.class, 1500));
+        h.run(1000);
+        assertEquals(1, h.stack.size());
         assertNotNull(SKBServiceCallBack.getInstance().getBleProtocolMgrService());
     }
 
@@ -100,10 +109,28 @@ public class FirstRunTest {
         h.run(1500);
         ListView bands = h.top().findViewById(R.id.bandscanList);
         assertEquals(1, bands.getCount());
+        // Leaving the list and coming back scans anew, past the first scan's 15 s.
+        h.stack.get(h.stack.size() - 1).pause();
+        assertEquals(0, bands.getCount());
+        h.stack.get(h.stack.size() - 1).resume();
+        h.run(14000);
+        assertTrue(((SKBBleScaner) ReflectionHelpers.getField(h.top(), "mSkbScaner")).mIsScanning);
+        assertEquals(1, bands.getCount());
         bands.performItemClick(bands.getChildAt(0), 0, 0);
         ListViewItem.ListTypeSetting settings = SKBSettingsDatabase.getAll();
         assertEquals("HBAND-01", settings.getSerialNum());
         assertEquals("C0:FF:EE:00:00:01", settings.getDeviceName());
+
+        // The system asks to confirm pairing: another device's request confirms nothing, the band's does.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice stored = adapter.getRemoteDevice("C0:FF:EE:00:00:01");
+        for (String address : new String[]{"C0:FF:EE:00:00:02", "C0:FF:EE:00:00:01"}) {
+            assertEquals(null, shadowOf(stored).getPairingConfirmation());
+            h.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(address)));
+            h.run(100);
+        }
+        assertEquals(Boolean.TRUE, shadowOf(stored).getPairingConfirmation());
 
         h.run(200);
         assertTrue(h.top() instanceof SyncProgressActivity);

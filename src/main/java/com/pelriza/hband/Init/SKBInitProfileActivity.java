@@ -376,7 +376,7 @@ public class SKBInitProfileActivity extends BaseActivity {
             mNameEditValue.setSelection(mProfileItemsValue[0].length());
             // Names are capped at 50 characters.
             mNameEditValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
-            mNameEditValue.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            mNameEditValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			mNameEditValue.setImeOptions(EditorInfo.IME_ACTION_DONE);
             mNameEditValue.setOnEditorActionListener(onEditorDoneListener);
             mNameEditValue.setOnBackPressListener(onBackPressListener);
@@ -960,9 +960,6 @@ public class SKBInitProfileActivity extends BaseActivity {
     }
 
     private void saveProfileGender(int gender){
-        // The in-memory flag is set before the check below, so this method never writes the
-        // registration flag to the database itself.
-        settings.setProfileReg(true);
         if(gender == 0){
             mProfileItemsValue[1] = getString(R.string.Male);
         }else{
@@ -1073,7 +1070,7 @@ public class SKBInitProfileActivity extends BaseActivity {
                 mNameEditValue.setVisibility(View.VISIBLE);
                 mNameEditValue.setText(mProfileItemsValue[0]);
                 mNameEditValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
-                mNameEditValue.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                mNameEditValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 				mNameEditValue.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 mNameEditValue.setOnEditorActionListener(onEditorDoneListener);
                 mNameEditValue.setOnBackPressListener(onBackPressListener);

@@ -173,6 +173,10 @@ public class ListViewAdapterAlarm extends BaseAdapter {
                 alarmDelete.setBackground(mContext.getResources().getDrawable(R.drawable.alarm_del_unchk));
             else
                 alarmDelete.setBackground(mContext.getResources().getDrawable(R.drawable.alarm_del_chk));
+
+            // A screen that passes no delete listener leaves the box to its row's own tap.
+            if ( mAlarmDeleteClickListener != null )
+                alarmDelete.setOnClickListener(mAlarmDeleteClickListener);
         }
 
         // The first row gets its own background; every other row, including reused views, is reset

@@ -662,8 +662,8 @@ public class ListViewItem {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // The time comes from the alarm argument and runs through its getAlarmTime, which can
-            // move it to the next allowed day. RTC does not wake a sleeping device.
-            alarmManager.setExact(AlarmManager.RTC, alarm.getAlarmTime().getTimeInMillis(), pendingIntent);
+            // move it to the next allowed day. RTC_WAKEUP wakes a sleeping device for it.
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarm.getAlarmTime().getTimeInMillis(), pendingIntent);
         }
 
         /**

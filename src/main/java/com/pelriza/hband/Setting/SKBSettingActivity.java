@@ -310,7 +310,12 @@ public class SKBSettingActivity extends BaseActivity {
 
 			if (mBleServiceMgr != null && mBleServiceMgr.IsEnableBleService()) {
 
-				if (settings.getIncomingNoti() == 1) {
+				// The flag is read and flipped once, here, so what is drawn below and what the
+				// worker saves are the same, and a quick second tap flips it back.
+				final boolean switchOff = settings.getIncomingNoti() == 1;
+				settings.setIncomingNoti(switchOff ? 0 : 1);
+
+				if (switchOff) {
 					LogUtil.i("ssooki", "onoff  -->off");
 
 					mIncomingDetailValue.setBackgroundDrawable(getResources().getDrawable(R.drawable.switch_g08_close));
@@ -342,10 +347,8 @@ public class SKBSettingActivity extends BaseActivity {
 					@Override
 					public void run() {
 
-						// The flag is read again on the worker thread after the UI branch above
-						// has already drawn the new state. Both read the same unsaved value, so a
-						// value of 1 means switching off and anything else means switching on.
-						if (settings.getIncomingNoti() == 1) {
+						// The worker saves the state the UI branch above has drawn.
+						if (switchOff) {
 							if (mBleServiceMgr != null) {
 								// Before switching off, any incoming-call send or discovery still
 								// in progress is cleared on the service so no further packet goes
@@ -518,8 +521,6 @@ public class SKBSettingActivity extends BaseActivity {
 			}
 		});
 
-		// Only the enabled branch turns alarmNoti back to white; after a disable it keeps the grey
-		// colour until the views are inflated again.
 		if (mBleServiceMgr != null && !mBleServiceMgr.IsEnableBleService()) {
 			alarmItem.setEnabled(false);
 			mAlarmSettings.setTextColor(getResources().getColor(R.color.colorMenuDisable));
@@ -529,6 +530,7 @@ public class SKBSettingActivity extends BaseActivity {
 		else{
 			alarmItem.setEnabled(true);
 			mAlarmSettings.setTextColor(getResources().getColor(R.color.colorWhiteFont));
+			alarmNoti.setTextColor(getResources().getColor(R.color.colorWhiteFont));
 			settingNext.setImageResource(R.drawable.right_angle);
 		}
 	}

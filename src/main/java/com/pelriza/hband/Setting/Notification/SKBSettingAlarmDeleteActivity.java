@@ -29,7 +29,7 @@ import java.util.List;
 public class SKBSettingAlarmDeleteActivity extends SKBSettingAlarmBaseActivity implements View.OnClickListener {
     private static final String TAG_CLASS = SKBSettingAlarmDeleteActivity.class.getSimpleName() + "> ";
 
-    private Handler mHandler;
+    private volatile Handler mHandler;
 
     private Language mLanguage;
 
@@ -300,10 +300,12 @@ public class SKBSettingAlarmDeleteActivity extends SKBSettingAlarmBaseActivity i
                         // fire.
                         callMathAlarmScheduleService();
 
-                        if(mHandler != null) {
+                        // Read once, as onDestroy may clear the field meanwhile.
+                        Handler handler = mHandler;
+                        if(handler != null) {
                             // Switches back to the main thread through the handler for the dialog
                             // and view updates.
-                            mHandler.post(deleteUpdateRunnable);
+                            handler.post(deleteUpdateRunnable);
                         }
                     }
                 });

@@ -58,7 +58,7 @@ public class SKBSettingAlarmPreferenceActivity extends SKBSettingAlarmBaseActivi
     private LinearLayout mAlarmLabelTouchLayout;
     private boolean NoneDoubleEvent = false;
     private Thread mThread = null;
-    private Handler mHandler = null;
+    private volatile Handler mHandler = null;
     private boolean mBackKeypadDisapear = false;
     AlarmManager mAlarmMgr;
 
@@ -356,7 +356,7 @@ public class SKBSettingAlarmPreferenceActivity extends SKBSettingAlarmBaseActivi
                         {
                                 new InputFilter.LengthFilter(50)
                         });
-                alarmLabelEditValue.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                alarmLabelEditValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 alarmLabelEditValue.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 alarmLabelEditValue.setOnEditorActionListener(onEditorDoneListener);
                 alarmLabelEditValue.setOnBackPressListener(onBackPressListener);
@@ -777,9 +777,11 @@ public class SKBSettingAlarmPreferenceActivity extends SKBSettingAlarmBaseActivi
                         callMathAlarmScheduleService();
 
                         // mHandler is cleared in onDestroy, so a save that finishes after the
-                        // screen is gone skips the finish call.
-                        if (mHandler != null)
-                            mHandler.post(editFinishRunnable);
+                        // screen is gone skips the finish call. It is read once, so the check
+                        // and the post see the same handler.
+                        Handler handler = mHandler;
+                        if (handler != null)
+                            handler.post(editFinishRunnable);
                     }
                 });
 

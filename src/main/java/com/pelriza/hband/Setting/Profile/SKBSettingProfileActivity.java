@@ -1052,7 +1052,7 @@ public class SKBSettingProfileActivity extends BaseActivity {
                 mNameEditValue.setText(mProfileItemsValue[0]);
                 // Names are capped at 50 characters, and suggestions are turned off.
                 mNameEditValue.setFilters(new InputFilter[] { new InputFilter.LengthFilter(50) });
-                mNameEditValue.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                mNameEditValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 mNameEditValue.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 mNameEditValue.setOnEditorActionListener(onEditorDoneListener);
                 mNameEditValue.setOnBackPressListener(onBackPressListener);
