@@ -31,13 +31,18 @@ public class HistoryTest {
                 chart.moveViewToX(e.getXIndex());
                 float[] pt = {e.getXIndex(), e.getVal()};
                 chart.getTransformer(null).pointValuesToPixel(pt);
-                long now = SystemClock.uptimeMillis();
-                chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pt[0], pt[1], 0));
-                chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, pt[0], pt[1], 0));
+                touch(chart, pt[0], pt[1]);
                 return e.getXIndex();
             }
         }
         throw new AssertionError("no point of value " + value);
+    }
+
+    /** A finger put down on the chart at the given pixel and lifted. */
+    private static void touch(LineChart chart, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static String text(Handset h, int id) {
@@ -70,9 +75,7 @@ public class HistoryTest {
         LineChart chart = h.top().findViewById(R.id.SleepLinechart);
         // A tap beside the points keeps the newest night marked.
         int newest = ((LineDataSet) chart.getData().getDataSetByIndex(0)).getYVals().size() - 1;
-        long now = SystemClock.uptimeMillis();
-        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        touch(chart, 0, 0);
         assertEquals(newest, chart.getHighlighted()[0].getXIndex());
         tap(chart, 7 + (float) 25 / 60);
         assertEquals("7 h 25 min", text(h, R.id.totalSleep));

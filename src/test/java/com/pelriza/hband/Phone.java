@@ -3,6 +3,7 @@ package com.pelriza.hband;
 import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.pelriza.hband.BLE.Database.SKBProtocolDatabase;
 import com.pelriza.hband.Init.SKBInitConnectFailActivity;
@@ -35,7 +36,7 @@ public class Phone {
         new SKBServiceCallBack();
         setStaticField(PhoneStateReceiver.class, "mBleServiceMgr", null);
         setStaticField(PhoneStateReceiver.class, "phoneListener", null);
-        setStaticField(PhoneStateReceiver.class, "mLastCallState", 0);
+        setStaticField(PhoneStateReceiver.class, "mLastCallState", TelephonyManager.CALL_STATE_IDLE);
         setStaticField(ApplicationStateChecker.class, "_from_background", true);
         BaseActivity.actList.clear();
         SKBMainActivity.mContext = null;
