@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.PixelFormat;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.pelriza.hband.Service.SKBServiceCallBack;
+import com.pelriza.hband.Util.ApplicationStateChecker;
 import com.pelriza.hband.Util.BLEDisconnectDialog;
 import com.pelriza.hband.Util.SyncProgressActivity;
 import com.pelriza.hband.Util.TodayStepsSurfaceView;
@@ -17,6 +19,7 @@ import com.pelriza.hband.Util.TodayStepsSurfaceView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +53,15 @@ public class MainScreenTest {
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
         assertEquals(h.app.getString(R.string.battery_warning), ((TextView) warning.findViewById(R.id.dialogContent)).getText().toString());
+    }
+
+    @Test
+    public void theArcSurfaceShowsBeforeAnyServiceIsBound() {
+        Phone.freshInstall();
+        ApplicationStateChecker.view_resumed();
+        TodayStepsSurfaceView arc = new TodayStepsSurfaceView(RuntimeEnvironment.getApplication());
+        arc.surfaceChanged(arc.getHolder(), PixelFormat.RGBA_8888, 100, 100);
+        assertEquals(0f, arc.getProgreesbarValue(), 0f);
     }
 
     @Test

@@ -185,9 +185,9 @@ public class TodayStepsSurfaceView extends SurfaceView implements SurfaceHolder.
             }
 
             // 현재 기기가 Disconnect 된 상태라면 마지막 카운트 값을 갱신해줌.
-            if (mBleServiceMgr.getBleProtocolMgrService() == null||
+            if ((mBleServiceMgr.getBleProtocolMgrService() == null||
                 (mBleServiceMgr.getBleProtocolMgrService() != null &&
-                    mBleServiceMgr.getBleProtocolMgrService().mConnected == false) &&
+                    mBleServiceMgr.getBleProtocolMgrService().mConnected == false)) &&
                 mSetpsProgressbar.mProgressAnimator != null) {
                 mSetpsProgressbar.mProgressAnimator.start();
             }
