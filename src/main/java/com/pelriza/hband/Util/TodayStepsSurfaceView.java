@@ -179,17 +179,16 @@ public class TodayStepsSurfaceView extends SurfaceView implements SurfaceHolder.
             // CUSTOM ANIMATION OPEN
             if ((mBleServiceMgr != null && mBleServiceMgr.getBleProtocolMgrService() != null) &&
                (mBleServiceMgr != null && mBleServiceMgr.getBleProtocolMgrService().isSuccessNotifyData() == true)&&
-               (mSurfaceView) && mSetpsProgressbar.mProgressAnimator != null) {
+               (mSurfaceView)) {
                 mSurfaceView = false;
-                mSetpsProgressbar.mProgressAnimator.start();
+                setProgressBarStart();
             }
 
             // 현재 기기가 Disconnect 된 상태라면 마지막 카운트 값을 갱신해줌.
-            if ((mBleServiceMgr.getBleProtocolMgrService() == null||
+            if (mBleServiceMgr.getBleProtocolMgrService() == null||
                 (mBleServiceMgr.getBleProtocolMgrService() != null &&
-                    mBleServiceMgr.getBleProtocolMgrService().mConnected == false)) &&
-                mSetpsProgressbar.mProgressAnimator != null) {
-                mSetpsProgressbar.mProgressAnimator.start();
+                    mBleServiceMgr.getBleProtocolMgrService().mConnected == false)) {
+                setProgressBarStart();
             }
 
         }
