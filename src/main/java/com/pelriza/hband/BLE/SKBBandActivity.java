@@ -28,6 +28,7 @@ import com.pelriza.hband.R;
 import com.pelriza.hband.Util.BaseActivity;
 import com.pelriza.hband.Util.Language;
 import com.pelriza.hband.Util.LogUtil;
+import com.pelriza.hband.Util.SKBDefine;
 import com.pelriza.hband.Util.SKBSettingsDatabase;
 import com.pelriza.hband.Util.ScreenConfig;
 import com.pelriza.hband.Util.SyncProgressActivity;
@@ -125,7 +126,7 @@ public class SKBBandActivity extends BaseActivity {
             mSkbScaner.stopScan();
 
             mSkbScaner.releaseScanCallback();
-            mSkbScaner.releaseLeScanCallbackk();
+            mSkbScaner.releaseLeScanCallback();
         } catch( Exception ex ) {
             LogUtil.i("SKB", TAG_CLASS + "OnDestory : " + ex.toString() );
         } finally {
@@ -158,7 +159,7 @@ public class SKBBandActivity extends BaseActivity {
                 }
 
                 Intent intent = new Intent();
-                intent.putExtra("progressType", 2);
+                intent.putExtra("progressType", SKBDefine.PROGRESS_SEARCHING);
                 intent.setClass(SKBBandActivity.this, SyncProgressActivity.class);
                 startActivity(intent);
                 finish();
@@ -220,7 +221,7 @@ public class SKBBandActivity extends BaseActivity {
 
                 Intent intent = new Intent(SKBBandActivity.this, SyncProgressActivity.class);
 
-                intent.putExtra("progressType", 1);
+                intent.putExtra("progressType", SKBDefine.PROGRESS_CONNECTING);
 
                 startActivity( intent );
 
@@ -367,7 +368,7 @@ public class SKBBandActivity extends BaseActivity {
                 String deviceName = result.getDevice().getName();
                 // Only devices whose name contains SKB, HBAND or VERNA are listed; unnamed devices
                 // are skipped.
-                if (deviceName != null && (deviceName.contains("SKB") || deviceName.contains("HBAND") || deviceName.contains("VERNA"))) {
+                if (deviceName != null && (deviceName.contains(SKBDefine.BAND_NAME_SKB) || deviceName.contains(SKBDefine.BAND_NAME_HBAND) || deviceName.contains(SKBDefine.BAND_NAME_VERNA))) {
                     mLeDeviceListAdapter.addDevice(result.getDevice(), result.getRssi());
                     mLeDeviceListAdapter.refreshAdapter();
                 }
@@ -398,7 +399,7 @@ public class SKBBandActivity extends BaseActivity {
                     @Override
                     public void run() {
                         String deviceName = device.getName();
-                        if (deviceName != null && (deviceName.contains("SKB") || deviceName.contains("HBAND") || deviceName.contains("VERNA")) ) {
+                        if (deviceName != null && (deviceName.contains(SKBDefine.BAND_NAME_SKB) || deviceName.contains(SKBDefine.BAND_NAME_HBAND) || deviceName.contains(SKBDefine.BAND_NAME_VERNA)) ) {
                             mLeDeviceListAdapter.addDevice(device, rssi);
                             mLeDeviceListAdapter.refreshAdapter();
                         }

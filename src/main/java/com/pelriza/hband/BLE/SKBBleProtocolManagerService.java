@@ -12,6 +12,7 @@ import com.pelriza.hband.BLE.Database.SKBProtocolDatabase;
 import com.pelriza.hband.BLE.Protocol.SKBProtocolAck;
 import com.pelriza.hband.BLE.Protocol.SKBProtocolAction;
 import com.pelriza.hband.BLE.Protocol.SKBProtocolBattery;
+import com.pelriza.hband.BLE.Protocol.SKBProtocolDefine;
 import com.pelriza.hband.BLE.Protocol.SKBProtocolEnvironment;
 import com.pelriza.hband.BLE.Protocol.SKBProtocolSleep;
 import com.pelriza.hband.BLE.Protocol.SKBProtocolStep;
@@ -116,10 +117,10 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 	}
 
 	/******************** Step 관련 커맨드 ************************/
-	public void cmdSleep_DAYS(byte startYear, byte startMonth, byte startDay){
-		LogUtil.i("devtrace", "Request cmdSleep_DAYS");
-		LogUtil.i("SKB", TAG_CLASS+"Request cmdSleep_DAYS");
-		mStep.makePayloadData((byte)1, (byte)1, startYear, startMonth, startDay);
+	public void cmdStep_DAYS(byte startYear, byte startMonth, byte startDay){
+		LogUtil.i("devtrace", "Request cmdStep_DAYS");
+		LogUtil.i("SKB", TAG_CLASS+"Request cmdStep_DAYS");
+		mStep.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_STEP, SKBProtocolDefine.REQUEST_STEP_DAYS, startYear, startMonth, startDay);
 		sendCommandToBand(mStep.getPayload());
 	}
 
@@ -129,7 +130,7 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 		// Flags the next step reply as a today-steps answer so that isTodayStepData can tell it
 		// apart from bulk step data.
 		mStep.mTodayStepRequest = true;
-		mStep.makePayloadData((byte)1, (byte)2);
+		mStep.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_STEP, SKBProtocolDefine.REQUEST_STEP_TODAY);
 		sendCommandToBand(mStep.getPayload());
 	}
 
@@ -140,7 +141,7 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 	public void cmdStep_ChartTODAY(){
 		LogUtil.i("SKB", TAG_CLASS+"Request cmdStep_TODAY");
 		LogUtil.i("devtrace", "Request cmdStep_TODAY");
-		mStep.makePayloadData((byte)1, (byte)2);
+		mStep.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_STEP, SKBProtocolDefine.REQUEST_STEP_TODAY);
 		writeCharacteristic(mStep.getPayload());
 	}
 
@@ -155,23 +156,22 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 				mStep.mStepInfo.clear();
 			}
 		}
-		mStep.makePayloadData((byte)1, (byte)3);
+		mStep.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_STEP, SKBProtocolDefine.REQUEST_STEP_ALL_DATA);
 		sendCommandToBand(mStep.getPayload());
 	}
 
 	public void cmdStep_3G_SENSOR(){
-		mStep.makePayloadData((byte)1, (byte)19);
+		mStep.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_STEP, SKBProtocolDefine.REQUEST_TEST_3G_SENSOR);
 		sendCommandToBand(mStep.getPayload());
 	}
 
 	public void cmdStep_MAX_VALUE(int maxSteps){
-		mStep.makePayloadData((byte)1, (byte)17, maxSteps);
+		mStep.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_STEP, SKBProtocolDefine.REQUEST_STEP_MAX_VALUE, maxSteps);
 		sendCommandToBand(mStep.getPayload());
 	}
 
 	public void cmdStep_ALGORITHM(short time1, short time2, byte count, byte time3){
-		// time3 is widened to short to match the overload that takes four shorts plus a count.
-		mStep.makePayloadData((byte)1, (byte)18, time1, time2, count, (short)time3);
+		mStep.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_STEP, SKBProtocolDefine.REQUEST_STEP_ALGORITHM, time1, time2, count, time3);
 		sendCommandToBand(mStep.getPayload());
 	}
 
@@ -179,7 +179,7 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 	/******************** Sleep 관련 커맨드 ************************/
 	public void cmdSleep_SLEEP_DAYS(byte startYear, byte startMonth, byte startDay){
 		LogUtil.i("devtrace", "Request cmdSleep_SLEEP_DAYS");
-		mSleep.makePayloadData((byte)2, (byte)1, startYear, startMonth, startDay);
+		mSleep.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_SLEEP, SKBProtocolDefine.REQUEST_SLEEP_DAYS, startYear, startMonth, startDay);
 		sendCommandToBand(mSleep.getPayload());
 	}
 
@@ -193,17 +193,17 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 				mSleep.mSleepInfo.clear();
 			}
 		}
-		mSleep.makePayloadData((byte)2, (byte)2);
+		mSleep.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_SLEEP, SKBProtocolDefine.REQUEST_SLEEP_ALL_DATA);
 		sendCommandToBand(mSleep.getPayload());
 	}
 
 	public void cmdSleep_S_E_TIME(byte mStartHour, byte mStartMinute, byte mEndHour, byte mEndMinute){
-		mSleep.makePayloadData((byte)2, (byte)17, mStartHour, mStartMinute, mEndHour, mEndMinute);
+		mSleep.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_SLEEP, SKBProtocolDefine.REQUEST_SLEEP_S_E_TIME, mStartHour, mStartMinute, mEndHour, mEndMinute);
 		sendCommandToBand(mSleep.getPayload());
 	}
 
-	public void cmdSleep_ALGORITHM(int CheckOperatingTimeOfSleep, byte ShallowWaterDeterminationCount, byte ActualDeterminationOfSleepCount, byte DeepSleepDeterminationCount, byte WeatherJudgmentCount, byte LyingDownInDecisionValue){
-		mSleep.makePayloadData((byte)2, (byte)18, CheckOperatingTimeOfSleep, ShallowWaterDeterminationCount, ActualDeterminationOfSleepCount, DeepSleepDeterminationCount, WeatherJudgmentCount, LyingDownInDecisionValue);
+	public void cmdSleep_ALGORITHM(int CheckOperatingTimeOfSleep, byte ShallowSleepDeterminationCount, byte ActualDeterminationOfSleepCount, byte DeepSleepDeterminationCount, byte WakeUpJudgmentCount, byte LyingDownInDecisionValue){
+		mSleep.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_SLEEP, SKBProtocolDefine.REQUEST_SLEEP_ALGORITHM, CheckOperatingTimeOfSleep, ShallowSleepDeterminationCount, ActualDeterminationOfSleepCount, DeepSleepDeterminationCount, WakeUpJudgmentCount, LyingDownInDecisionValue);
 		sendCommandToBand(mSleep.getPayload());
 	}
 
@@ -213,7 +213,7 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 		LogUtil.i("devtrace", "Request cmdBattery_REMAIN");
 		// Clears the notification flag before asking for the battery level again.
 		mBatteryNoti = false;
-		mBattery.makePayloadData((byte)3, (byte)1);
+		mBattery.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_BATTERY, SKBProtocolDefine.REQUEST_BETTERY_REMAIN);
 		sendCommandToBand(mBattery.getPayload());
 	}
 
@@ -224,66 +224,66 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 		LogUtil.i("SKB", TAG_CLASS+"Request cmdBattery_REMAIN");
 		LogUtil.i("devtrace", "Request cmdBattery_REMAIN");
 		mBatteryNoti = false;
-		mBattery.makePayloadData((byte)3, (byte)1);
+		mBattery.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_BATTERY, SKBProtocolDefine.REQUEST_BETTERY_REMAIN);
 		writeCharacteristic(mBattery.getPayload());
 	}
 
 	public void cmdBattery_SLEEP_TYPE(short voltage2, short voltage3, short voltage4){
-		mBattery.makePayloadData((byte)3, (byte)17, voltage2, voltage3, voltage4);
+		mBattery.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_BATTERY, SKBProtocolDefine.REQUEST_BETTERY_SLEEP_TYPE, voltage2, voltage3, voltage4);
 		sendCommandToBand(mBattery.getPayload());
 	}
 
 	/******************** Action 관련 커맨드 ************************/
 	public void cmdAction_FIND_BAND(){
 		LogUtil.i("SKB", TAG_CLASS+"Request cmdAction_FIND_BAND");
-		mAction.makePayloadData((byte)4, (byte)1);
+		mAction.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_ACTION, SKBProtocolDefine.REQUEST_FIND_BAND);
 		sendCommandToBand(mAction.getPayload());
 	}
 
 	public void cmdAction_INCOMING_SMS(){
-		mAction.makePayloadData((byte)4, (byte)2);
+		mAction.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_ACTION, SKBProtocolDefine.REQUEST_INCOMING_SMS);
 		sendCommandToBand(mAction.getPayload());
 	}
 
 	public void cmdAction_INCOMING_CALL(){
-		mAction.makePayloadData((byte)4, (byte)3);
+		mAction.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_ACTION, SKBProtocolDefine.REQUEST_INCOMING_CALL);
 		sendCommandToBand(mAction.getPayload());
 	}
 
 	public void cmdAction_TEST_RED_LED(){
 		LogUtil.i("SKB", TAG_CLASS+"Request cmdAction_TEST_RED_LED");
-		mAction.makePayloadData((byte)4, (byte)97);
+		mAction.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_ACTION, SKBProtocolDefine.REQUEST_TEST_RED_LED);
 		sendCommandToBand(mAction.getPayload());
 	}
 
 	public void cmdAction_TEST_GREEN_LED(){
 		LogUtil.i("SKB", TAG_CLASS+"Request cmdAction_TEST_GREEN_LED");
-		mAction.makePayloadData((byte)4, (byte)98);
+		mAction.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_ACTION, SKBProtocolDefine.REQUEST_TEST_GREEN_LED);
 		sendCommandToBand(mAction.getPayload());
 	}
 
 	public void cmdAction_TEST_MOTOR(){
-		mAction.makePayloadData((byte)4, (byte)99);
+		mAction.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_ACTION, SKBProtocolDefine.REQUEST_TEST_MOTOR);
 		sendCommandToBand(mAction.getPayload());
 	}
 
 	public void cmdAction_STOP_LED_MOTOR(){
-		mAction.makePayloadData((byte)4, (byte)113);
+		mAction.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_ACTION, SKBProtocolDefine.REQUEST_STOP_LED_MOTOR);
 		sendCommandToBand(mAction.getPayload());
 	}
 
 	public void cmdAction_LED_SETTING(SensorCommandType type, SensorOperation operation1, SensorOperation operation2, SensorOperation operation3, SensorOperation operation4){
-		mAction.makePayloadData((byte)4, (byte)17, type, operation1, operation2, operation3, operation4);
+		mAction.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_ACTION, SKBProtocolDefine.REQUEST_LED_SETTING, type, operation1, operation2, operation3, operation4);
 		sendCommandToBand(mAction.getPayload());
 	}
 
 	public void cmdAction_MOTOR_SETTING(SensorCommandType type, SensorOperation operation1, SensorOperation operation2, SensorOperation operation3, SensorOperation operation4){
-		mAction.makePayloadData((byte)4, (byte)18, type, operation1, operation2, operation3, operation4);
+		mAction.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_ACTION, SKBProtocolDefine.REQUEST_MOTOR_SETTING, type, operation1, operation2, operation3, operation4);
 		sendCommandToBand(mAction.getPayload());
 	}
 
 	public void cmdAction_ALARM_SETTING(AlarmTable alarm1, AlarmTable alarm2, AlarmTable alarm3){
-		mAction.makePayloadData((byte)4, (byte)19, alarm1, alarm2, alarm3);
+		mAction.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_ACTION, SKBProtocolDefine.REQUEST_ALARM_SETTING, alarm1, alarm2, alarm3);
 		sendCommandToBand(mAction.getPayload());
 	}
 
@@ -292,7 +292,7 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 		LogUtil.i("devtrace", "Request cmdAction_IncomingCallDelay");
 		// Shares subcommand 2 with cmdAction_INCOMING_SMS; this variant differs only by carrying
 		// the on/off and delay bytes.
-		mAction.makePayloadData((byte)4, (byte)2, onOff, delayTime);
+		mAction.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_ACTION, SKBProtocolDefine.REQUEST_INCOMINGCALL_DELAY, onOff, delayTime);
 		sendCommandToBand(mAction.getPayload());
 	}
 
@@ -334,12 +334,11 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 					}
 				}
 
-				// 0x02 marks a repeating alarm and 0x01 a one-shot; only an alarm with at least
-				// one day counts as repeating.
+				// Only an alarm with at least one day counts as repeating.
 				if(item.getDays().length > 0) {
-					alarmTbl[i].mRepate = 0x02;
+					alarmTbl[i].mRepate = SKBProtocolDefine.REPEAT_ALL;
 				} else {
-					alarmTbl[i].mRepate = 0x01;
+					alarmTbl[i].mRepate = SKBProtocolDefine.REPEAT_ONES;
 				}
 				Calendar cd = item.getAlarmTime();
 				alarmTbl[i].mHour = (byte)cd.get(Calendar.HOUR_OF_DAY);
@@ -348,25 +347,25 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 				for(ListViewItem.ListTypeAlarm.Day d : item.getDays()) {
 					switch(d.ordinal()) {
 						case 0:
-							alarmTbl[i].mDays |= 0x01;
+							alarmTbl[i].mDays |= SKBProtocolDefine.WEEK_SUN;
 							break;
 						case 1:
-							alarmTbl[i].mDays |= 0x02;
+							alarmTbl[i].mDays |= SKBProtocolDefine.WEEK_MON;
 							break;
 						case 2:
-							alarmTbl[i].mDays |= 0x04;
+							alarmTbl[i].mDays |= SKBProtocolDefine.WEEK_TUE;
 							break;
 						case 3:
-							alarmTbl[i].mDays |= 0x08;
+							alarmTbl[i].mDays |= SKBProtocolDefine.WEEK_WED;
 							break;
 						case 4:
-							alarmTbl[i].mDays |= 0x10;
+							alarmTbl[i].mDays |= SKBProtocolDefine.WEEK_THU;
 							break;
 						case 5:
-							alarmTbl[i].mDays |= 0x20;
+							alarmTbl[i].mDays |= SKBProtocolDefine.WEEK_FRI;
 							break;
 						case 6:
-							alarmTbl[i].mDays |= 0x40;
+							alarmTbl[i].mDays |= SKBProtocolDefine.WEEK_SAT;
 							break;
 						default:
 							break;
@@ -380,7 +379,7 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 
 	public void cmdAction_SENSORTEST(byte testcode) {
 		LogUtil.i("devtrace", "Request cmdAction_SENSORTEST");
-		mAction.makePayloadData((byte)4, (byte)65, testcode);
+		mAction.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_ACTION, SKBProtocolDefine.REQUEST_TEST_SENSOR, testcode);
 		sendCommandToBand(mAction.getPayload());
 	}
 
@@ -408,47 +407,47 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 
 		// The value is cut to int seconds because it is sent as an int payload field.
 		int time = (int)(longLocalTime/1000);
-		mEnvironment.makePayloadData((byte)17, (byte)1, time);
+		mEnvironment.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_SETUP, SKBProtocolDefine.REQUEST_SKB_TIME_SETTING, time);
 		sendCommandToBand(mEnvironment.getPayload());
 	}
 
 	public void cmdEnvironment_FIRMWARE_VERSION(){
 		LogUtil.i("devtrace", "Request cmdEnvironment_FIRMWARE_VERSION");
 		LogUtil.i("SKB", TAG_CLASS+"Request cmdEnvironment_FIRMWARE_VERSION");
-		mEnvironment.makePayloadData((byte)17, (byte)2);
+		mEnvironment.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_SETUP, SKBProtocolDefine.REQUEST_FIRMWARE_VERSION);
 		sendCommandToBand(mEnvironment.getPayload());
 	}
 
 	public void cmdEnvironment_AllData_Test(){
 		LogUtil.i("devtrace", "Request cmdEnvironment_FIRMWARE_VERSION");
 		LogUtil.i("SKB", TAG_CLASS+"Request cmdEnvironment_FIRMWARE_VERSION");
-		mEnvironment.makePayloadData((byte)64, (byte)1);
+		mEnvironment.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_ALL_DATA_1, SKBProtocolDefine.PACKET_TYPE1_ALL_DATA_2);
 		sendCommandToBand(mEnvironment.getPayload());
 	}
 
 	/******************** UserReg 관련 커맨드 ************************/
 	public void cmdUserReg_Registry(){
-		mUserReg.makePayloadData((byte)18, (byte)1, mUserReg.mUserSpecInfo.mPhoneMacAddress);
+		mUserReg.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_USER_REG, SKBProtocolDefine.REQUEST_USER_REG_PHONE_NUMBER, mUserReg.mUserSpecInfo.mPhoneMacAddress);
 		sendCommandToBand(mUserReg.getPayload());
 	}
 
 	public void cmdUserReg_CheckRegistry(){
-		mUserReg.makePayloadData((byte)18, (byte)2);
+		mUserReg.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_USER_REG, SKBProtocolDefine.REQUEST_USER_PHONE_NUMBER);
 		sendCommandToBand(mUserReg.getPayload());
 	}
 
 	public void cmdUserReg_INITIALIZE(){
-		mUserReg.makePayloadData((byte)18, (byte)4);
+		mUserReg.makePayloadData(SKBProtocolDefine.PACKET_TYPE1_USER_REG, SKBProtocolDefine.REQUEST_USER_REG_INITIALIZE);
 		sendCommandToBand(mUserReg.getPayload());
 	}
 
 
 	/******************** public method ************************/
 	public void availableData(byte[] rxData){
-		// On this path only category 16 (ack) is parsed. Anything else is just logged, both as
-		// text and as hex; for example, bytes {0x10, 0x01} log as "10 01 ".
+		// On this path only an ack is parsed. Anything else is just logged, both as text and as
+		// hex; for example, bytes {0x10, 0x01} log as "10 01 ".
 		switch(rxData[0]) {
-		case 16:
+		case SKBProtocolDefine.PACKET_TYPE1_ACK:
 			LogUtil.i("devtrace", "SKBProtocolDefine.PACKET_TYPE1_ACK");
 			mAck.parsingPayloadData(rxData);
 			break;
@@ -456,9 +455,9 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 		default:
         	String strInfo = "";
         	if(rxData != null && rxData.length > 0){
-        		StringBuilder hexdata1 = new StringBuilder(rxData.length);
-        		for (byte byteChar : rxData) hexdata1.append(String.format("%02X ", byteChar));
-        		strInfo = new String(rxData)+"\n"+hexdata1.toString();
+        		StringBuilder hexData = new StringBuilder(rxData.length);
+        		for (byte byteChar : rxData) hexData.append(String.format("%02X ", byteChar));
+        		strInfo = new String(rxData)+"\n"+hexData.toString();
         	}
         	LogUtil.i("SKB", TAG_CLASS+strInfo);
 			break;
@@ -467,30 +466,28 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 
 	// service에서 데이터 판단
 	public void availableNotifyData(byte[] rxData) {
-		// The first byte is the packet category. It uses the same values the cmd methods pass as
-		// their first makePayloadData argument (1 step, 2 sleep, 3 battery, 4 action, 17
-		// environment, 18 user registry), plus 16 for ack. Unknown categories are dropped
-		// silently.
+		// The first byte is the packet category, the same code the cmd methods pass as their first
+		// makePayloadData argument, or an ack. Unknown categories are dropped silently.
 		switch (rxData[0]) {
-		case 1:
+		case SKBProtocolDefine.PACKET_TYPE1_STEP:
 			mStep.parsingPayloadData(rxData);
 			break;
-		case 2:
+		case SKBProtocolDefine.PACKET_TYPE1_SLEEP:
 			mSleep.parsingPayloadData(rxData);
 			break;
-		case 3:
+		case SKBProtocolDefine.PACKET_TYPE1_BATTERY:
 			mBattery.parsingPayloadData(rxData);
 			break;
-		case 4:
+		case SKBProtocolDefine.PACKET_TYPE1_ACTION:
 			mAction.parsingPayloadData(rxData);
 			break;
-		case 16:
+		case SKBProtocolDefine.PACKET_TYPE1_ACK:
 			mAck.parsingPayloadData(rxData);
 			break;
-		case 17:
+		case SKBProtocolDefine.PACKET_TYPE1_SETUP:
 			mEnvironment.parsingPayloadData(rxData);
 			break;
-		case 18:
+		case SKBProtocolDefine.PACKET_TYPE1_USER_REG:
 			mUserReg.parsingPayloadData(rxData);
 			break;
 		default:
@@ -580,8 +577,8 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 	public void testBandCheckCommandList(int _testIndex){
 		switch (_testIndex) {
 			case 0: {
-				LogUtil.i("SKB", TAG_CLASS+"cmdSleep_DAYS");
-				cmdSleep_DAYS((byte)16, (byte)6, (byte)26);
+				LogUtil.i("SKB", TAG_CLASS+"cmdStep_DAYS");
+				cmdStep_DAYS((byte)16, (byte)6, (byte)26);
 				break;
 			}
 			case 1: {
@@ -785,8 +782,7 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 		LogUtil.i("devtrace",  "mStep.mStepInfo.size()"+ mStep.mStepInfo.size());
 		for(int index = 0; index < mStep.mStepInfo.size(); index++) {
 
-			int isnertindex = SKBProtocolDatabase.updateStepData(mStep.mStepInfo.get(index));
-			if(-1 == isnertindex)
+			if(-1 == SKBProtocolDatabase.updateStepData(mStep.mStepInfo.get(index)))
 			{
 				LogUtil.i("devtrace",  "updateStepData insert");
 				SKBProtocolDatabase.insertStepData(mStep.mStepInfo.get(index));
@@ -807,8 +803,7 @@ public class SKBBleProtocolManagerService extends SKBBleScaner {
 		LogUtil.i("devtrace",  "mSleep.mSleepInfo.size()"+ mSleep.mSleepInfo.size());
 		for(int index = 0; index < mSleep.mSleepInfo.size(); index++) {
 
-			int isnertindex = SKBProtocolDatabase.updateSleepData(mSleep.mSleepInfo.get(index));
-			if(-1 == isnertindex)
+			if(-1 == SKBProtocolDatabase.updateSleepData(mSleep.mSleepInfo.get(index)))
 			{
 				SKBProtocolDatabase.insertSleepData(mSleep.mSleepInfo.get(index));
 			}

@@ -310,7 +310,7 @@ public class SyncProgressActivity extends BaseActivity {
 		}
 		
 		mSkbScaner.releaseScanCallback();
-		mSkbScaner.releaseLeScanCallbackk();
+		mSkbScaner.releaseLeScanCallback();
 		
 		ReleaseTimer();
 		

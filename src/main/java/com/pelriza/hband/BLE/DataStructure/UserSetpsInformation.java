@@ -15,11 +15,11 @@ public class UserSetpsInformation {
     /**
      * Dates start at the epoch (time 0) instead of null.
      */
-    public Date mTime = new Date((long)0);
+    public Date mTime = new Date(0);
     public int mSteps = 0;
     public float mDistance = 0.0f;
     public float mCalorie = 0.0f;
     public int mMinuts = 0;
-    public Date mStartDate = new Date((long)0);
-    public Date mEndDate = new Date((long)0);
+    public Date mStartDate = new Date(0);
+    public Date mEndDate = new Date(0);
 }

@@ -14,8 +14,8 @@ public class UserSleepInformation {
     /**
      * Dates start at the epoch (time 0) instead of null.
      */
-    public Date mStartTtime = new Date((long)0);
-    public Date mEndTime = new Date((long)0);
+    public Date mStartTtime = new Date(0);
+    public Date mEndTime = new Date(0);
     public int mTotalSleepMinuts = 0;
     public int mTotalSleepHour = 0;
     public int mDeepSleepMinuts = 0;
@@ -24,6 +24,6 @@ public class UserSleepInformation {
     public int mShallowSleepHour = 0;
     public int mNonSleepingMinuts = 0;
     public int mNonSleepingHour = 0;
-    public Date mStartDate = new Date((long)0);
-    public Date mEndDate = new Date((long)0);
+    public Date mStartDate = new Date(0);
+    public Date mEndDate = new Date(0);
 }

@@ -28,7 +28,7 @@ public class SKBProtocolAck extends SKBProtocolObject {
     }
 
     /**
-     * Only payload[0] == 16 is read as an ack, and payload[1] then selects the result. This method
+     * Only an ack packet (PACKET_TYPE1_ACK) is read, and payload[1] then selects the result. This method
      * always returns false.
      */
     @Override
@@ -40,39 +40,38 @@ public class SKBProtocolAck extends SKBProtocolObject {
         // ack.
         mResponseToPhoneComplete = false;
 
-        if(16 == payload[0]){
+        if(SKBProtocolDefine.PACKET_TYPE1_ACK == payload[0]){
             switch (payload[1]){
-                // These negative cases are 0x81, 0x82 and 0x8F as signed bytes, which are the
-                // device-side codes. The positive 1, 2 and 15 are the app-side codes with the high
-                // bit cleared.
-                case -127:
+                // The RESPONSE_toPHONE codes come from the device; the REQUEST_toSKB codes are the
+                // app-side ones with the high bit cleared.
+                case SKBProtocolDefine.RESPONSE_toPHONE_COMPLETE:
                     LogUtil.i("devlog", "From SKB, Ack response >> ok");
                     LogUtil.i("SKB", TAG_CLASS + "From SKB, Ack response >> ok");
 
                     mResponseToPhoneComplete = true; //폰에 응답 완료했음
                     break;
 
-                case -126:
+                case SKBProtocolDefine.RESPONSE_toPHONE_RERECEIVED:
                     mResponsePacketCount = 0;
                     LogUtil.i("SKB", TAG_CLASS + "From SKB, Ack response >> re-request");
                     break;
 
-                case -113:
+                case SKBProtocolDefine.RESPONSE_toPHONE_UNKNOWN:
                     mResponsePacketCount = 0;
                     LogUtil.i("SKB", TAG_CLASS + "From SKB, Ack response >> unknown");
                     break;
 
-                case 1:
+                case SKBProtocolDefine.REQUEST_toSKB_COMPLETE:
                     mResponsePacketCount = 0;
                     LogUtil.i("SKB", TAG_CLASS + "From APP, Ack response >> ok");
                     break;
 
-                case 2:
+                case SKBProtocolDefine.REQUEST_toSKB_RERECEIVED:
                     mResponsePacketCount = 0;
                     LogUtil.i("SKB", TAG_CLASS + "From APP, Ack response >> re-request");
                     break;
 
-                case 15:
+                case SKBProtocolDefine.REQUEST_toSKB_UNKNOWN:
                     mResponsePacketCount = 0;
                     LogUtil.i("SKB", TAG_CLASS + "From APP, Ack response >> unknown");
                     break;

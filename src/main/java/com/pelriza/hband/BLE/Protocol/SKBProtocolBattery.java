@@ -64,16 +64,15 @@ public class SKBProtocolBattery extends SKBProtocolObject {
         LogUtil.i("devlog", "Battery parsingPayloadData");
         boolean bResult = false;
 
-        // -127, -126 and -125 are 0x81, 0x82 and 0x83 as signed bytes.
         switch (mPayload[1]) {
-            case -127:
+            case SKBProtocolDefine.RESPONSE_REMAIN_INFO:
                 LogUtil.i("devlog", "SKBProtocolDefine.RESPONSE_REMAIN_INFO");
                 bResult = parsingPayloadData_BatteryInfo();
                 break;
-            case -126:
+            case SKBProtocolDefine.RESPONSE_REMAIN_NOTIFY:
                 bResult = parsingPayloadData_RemainingAlert();
                 break;
-            case -125: //충전 중 or 완료
+            case SKBProtocolDefine.RESPONSE_CHARGE_NOTIFY: //충전 중 or 완료
                 bResult = parsingPayloadData_ChargeNotify();
                 break;
             default:

@@ -30,13 +30,13 @@ public class SKBProtocolEnvironment extends SKBProtocolObject {
 
     // SKB Time(Setting) --------------------------------------------------------------------------
 
-    public boolean makePayloadData(byte t1, byte t2, int skbTime) {
+    public boolean makePayloadData(byte pktCode1, byte pktCode2, int skbTime) {
         // Clears any bytes left over from an earlier packet, so the rest of the 20-byte payload is
         // sent as zeros.
         super.initialize();
         int i = 0;
-        mPayload[i++] = t1;
-        mPayload[i++] = t2;
+        mPayload[i++] = pktCode1;
+        mPayload[i++] = pktCode2;
         mPayload[i++] = (byte) ((skbTime >> 24) & 0xff);
         mPayload[i++] = (byte) ((skbTime >> 16) & 0xff);
         mPayload[i++] = (byte) ((skbTime >> 8)  & 0xff);
@@ -50,11 +50,11 @@ public class SKBProtocolEnvironment extends SKBProtocolObject {
     /**
      * Builds a request that has only the two code bytes; every other byte is zero.
      */
-    public boolean makePayloadData(byte t1, byte t2) {
+    public boolean makePayloadData(byte pktCode1, byte pktCode2) {
         super.initialize();
         int i = 0;
-        mPayload[i++] = t1;
-        mPayload[i++] = t2;
+        mPayload[i++] = pktCode1;
+        mPayload[i++] = pktCode2;
 
         super.parsingDataLog(SKBProtocolDefine.PACKET_REQUEST);
 

@@ -52,9 +52,9 @@ public class SKBProtocolSleep extends SKBProtocolObject {
 		mPayload[pos++] = pktCode1;
 		mPayload[pos++] = pktCode2;
 		
-		mPayload[pos++] = (byte)startYear;	
-		mPayload[pos++] = (byte)startMonth;
-		mPayload[pos++] = (byte)startDay;
+		mPayload[pos++] = startYear;	
+		mPayload[pos++] = startMonth;
+		mPayload[pos++] = startDay;
 
 		super.parsingDataLog(0);
 
@@ -85,10 +85,10 @@ public class SKBProtocolSleep extends SKBProtocolObject {
 		mPayload[pos++] = pktCode1;
 		mPayload[pos++] = pktCode2;
 
-		mPayload[pos++] = (byte) mStartHour;
-		mPayload[pos++] = (byte) mStartMinute;
-		mPayload[pos++] = (byte) mEndHour;
-		mPayload[pos++] = (byte) mEndMinute;
+		mPayload[pos++] = mStartHour;
+		mPayload[pos++] = mStartMinute;
+		mPayload[pos++] = mEndHour;
+		mPayload[pos++] = mEndMinute;
 
 		super.parsingDataLog(0);
 
@@ -101,10 +101,10 @@ public class SKBProtocolSleep extends SKBProtocolObject {
 	 */
 	public boolean makePayloadData(byte pktCode1, byte pktCode2,
 			int CheckOperatingTimeOfSleep,
-			byte ShallowWaterDeterminationCount,
+			byte ShallowSleepDeterminationCount,
 			byte ActualDeterminationOfSleepCount,
 			byte DeepSleepDeterminationCount,
-			byte WeatherJudgmentCount, 
+			byte WakeUpJudgmentCount, 
 			byte LyingDownInDecisionValue
 			)
 	{
@@ -119,11 +119,11 @@ public class SKBProtocolSleep extends SKBProtocolObject {
 		mPayload[pos++] = (byte) ((CheckOperatingTimeOfSleep >> 8) & 0xFF);
 		mPayload[pos++] = (byte) (CheckOperatingTimeOfSleep & 0xFF);
 		
-		mPayload[pos++] = (byte) ShallowWaterDeterminationCount;
-		mPayload[pos++] = (byte) ActualDeterminationOfSleepCount;
-		mPayload[pos++] = (byte) DeepSleepDeterminationCount;
-		mPayload[pos++] = (byte) WeatherJudgmentCount;
-		mPayload[pos++] = (byte) LyingDownInDecisionValue;
+		mPayload[pos++] = ShallowSleepDeterminationCount;
+		mPayload[pos++] = ActualDeterminationOfSleepCount;
+		mPayload[pos++] = DeepSleepDeterminationCount;
+		mPayload[pos++] = WakeUpJudgmentCount;
+		mPayload[pos++] = LyingDownInDecisionValue;
 
 		super.parsingDataLog(0);
 
@@ -135,15 +135,14 @@ public class SKBProtocolSleep extends SKBProtocolObject {
 
 		boolean bResult = false;
 
-		// The second byte carries the response code; -127 and -126 are 0x81 and 0x82 as signed
-		// bytes, and both share the same record layout.
+		// The second byte carries the response code; both responses share the same record layout.
 		switch(mPayload[1])
 		{
-		case -127 :  {
+		case SKBProtocolDefine.RESPONSE_SLEEP_DAYS :  {
 			LogUtil.i("devtag" ,"RESPONSE_SLEEP_DAYS");
 			bResult = parsingPayloadData_DaysSleep();
 		} break;
-		case -126 :  {
+		case SKBProtocolDefine.RESPONSE_SLEEP_ALL_DATA :  {
 			LogUtil.i("devtag" ,"SKBProtocolDefine.RESPONSE_SLEEP_ALL_DATA");
 			bResult = parsingPayloadData_DaysSleep();
 		} break;	
@@ -208,10 +207,10 @@ public class SKBProtocolSleep extends SKBProtocolObject {
 	/**
 	 * Writes 36 days of random sample records, days 10 to 45 before today, each covering one day.
 	 */
-	public void createTeseDataToDB(){
+	public void createTestDataToDB(){
 		HealthUtility hu = new HealthUtility();
 		hu.initialize();
-		LogUtil.i("devtag", "createTeseDataToDB");
+		LogUtil.i("devtag", "createTestDataToDB");
 
 		// One item object is reused on every pass, so the database calls must read its fields
 		// before the next pass changes them.
@@ -267,10 +266,10 @@ public class SKBProtocolSleep extends SKBProtocolObject {
 		 * One minute in milliseconds, matching the 4-byte field in the settings payload.
 		 */
 		public int CheckOperatingTimeOfSleep = 1000*60; //1분
-		public byte ShallowWaterDeterminationCount = 15;
+		public byte ShallowSleepDeterminationCount = 15;
 		public byte ActualDeterminationOfSleepCount = 60;
 		public byte DeepSleepDeterminationCount = 15;
-		public byte WeatherJudgmentCount = 15;
+		public byte WakeUpJudgmentCount = 15;
 		public byte LyingDownInDecisionValue = 10;
 
 	}

@@ -53,9 +53,9 @@ public class SKBProtocolStep extends SKBProtocolObject {
 		mPayload[pos++] = pktCode1;
 		mPayload[pos++] = pktCode2;
 		
-		mPayload[pos++] = (byte)startYear;	
-		mPayload[pos++] = (byte)startMonth;
-		mPayload[pos++] = (byte)startDay;
+		mPayload[pos++] = startYear;	
+		mPayload[pos++] = startMonth;
+		mPayload[pos++] = startDay;
 
 		super.parsingDataLog(0);
 
@@ -111,7 +111,7 @@ public class SKBProtocolStep extends SKBProtocolObject {
 		mPayload[pos++] = (byte) (time1  & 0xFF);
 		mPayload[pos++] = (byte) ((time2 >> 8) & 0xFF);
 		mPayload[pos++] = (byte) (time2  & 0xFF);
-		mPayload[pos++] = (byte)count;
+		mPayload[pos++] = count;
 		mPayload[pos++] = (byte) ((time3 >> 8) & 0xFF);
 		mPayload[pos++] = (byte) (time3  & 0xFF);
 		
@@ -125,25 +125,25 @@ public class SKBProtocolStep extends SKBProtocolObject {
 
 		boolean bResult = false;
 
-		// -127/-125 are day records, -126 is today's total and -109 (0x93) is an axis reading.
+		// Day records and the bulk download share one layout; the 3G sensor reply is an axis reading.
 		switch(mPayload[1])
 		{
-		case -127 :  {
+		case SKBProtocolDefine.RESPONSE_STEP_DAYS :  {
 			LogUtil.i("devtag" ,"SKBProtocolDefine.RESPONSE_STEP_DAYS");
 			bResult = parsingPayloadData_DaysSteps();
 		} break;
 
-		case -126 :  {
+		case SKBProtocolDefine.RESPONSE_STEP_TODAY :  {
 			LogUtil.i("devtag" ,"SKBProtocolDefine.RESPONSE_STEP_TODAY");
 			bResult = parsingPayloadData_TodaySteps();
 		} break;
 
-		case -125 :  {
+		case SKBProtocolDefine.RESPONSE_STEP_ALL_DATA :  {
 			LogUtil.i("devtag" ,"SKBProtocolDefine.RESPONSE_STEP_ALL_DATA");
 			bResult = parsingPayloadData_DaysSteps();
 		} break;	
 
-		case -109 : {
+		case SKBProtocolDefine.RESPONSE_TEST_3G_SENSOR : {
 			bResult = parsingPayloadData_3gSensor();
 		} break;
 		
@@ -254,7 +254,7 @@ public class SKBProtocolStep extends SKBProtocolObject {
 		public short mZaxis = 0;
 	}
 	
-	public void createTeseDataToDB() {
+	public void createTestDataToDB() {
 		HealthUtility hu = new HealthUtility();
 		hu.initialize();
 		

@@ -35,7 +35,7 @@ public class SKBProtocolUserRegistry extends SKBProtocolObject {
 		byte[] data =  info.getBytes();
 		
 		for(int i=0 ; i<len; i++) {
-			mPayload[pos++] = (byte)data[i];
+			mPayload[pos++] = data[i];
 		}
 
 		return true;
@@ -66,7 +66,7 @@ public class SKBProtocolUserRegistry extends SKBProtocolObject {
 
 		switch(mPayload[1])
 		{
-		case -126 :  {
+		case SKBProtocolDefine.RESPONSE_USER_PHONE_NUMBER :  {
 			bResult = parsingPayloadData_UserRegistry();
 		} break;
 		

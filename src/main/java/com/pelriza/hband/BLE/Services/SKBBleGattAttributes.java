@@ -131,18 +131,18 @@ public class SKBBleGattAttributes{
 	static {
 
 		// Services.
-		attributes.put(SKB_DIS_SERVICE, "Device Information Service");
-		attributes.put(SKB_CUSTOM_SERVICE, "SKB Custom Service");
+		attributes.put(SKB_DIS_SERVICE, SKB_DIS_SERVICE_NAME);
+		attributes.put(SKB_CUSTOM_SERVICE, SKB_CUSTOM_SERVICE_NAME);
 
 		// Characteristics.
-		attributes.put(SKB_CHARACTERISTIC_REQUEST, "SKB Custom Characteristic Request");
-		attributes.put(SKB_CHARACTERISTIC_RESPONE, "SKB Custom Characteristic Respone");
-		attributes.put(SKB_CHARACTERISTIC_NOTIFY, "SKB Custom Characteristic Notify");
+		attributes.put(SKB_CHARACTERISTIC_REQUEST, SKB_CHARACTERISTIC_REQUEST_NAME);
+		attributes.put(SKB_CHARACTERISTIC_RESPONE, SKB_CHARACTERISTIC_RESPONE_NAME);
+		attributes.put(SKB_CHARACTERISTIC_NOTIFY, SKB_CHARACTERISTIC_NOTIFY_NAME);
 
 		// The ACK entry is absent, but since it shares the request UUID string, lookup still
 		// returns the request name for it.
-		attributes.put(HEART_RATE_SERVICE, "Heart Rate Service");
-		attributes.put(HEART_RATE_MEASUREMENT, "Heart Rate Measurement");
+		attributes.put(HEART_RATE_SERVICE, HEART_RATE_SERVICE_NAME);
+		attributes.put(HEART_RATE_MEASUREMENT, HEART_RATE_MEASUREMENT_NAME);
 
 	}
 

@@ -22,6 +22,7 @@ import android.support.v4.app.ActivityCompat;
 
 import com.pelriza.hband.List.ListViewItem;
 import com.pelriza.hband.Util.LogUtil;
+import com.pelriza.hband.Util.SKBDefine;
 import com.pelriza.hband.Util.SKBSettingsDatabase;
 
 import java.lang.reflect.Method;
@@ -89,7 +90,7 @@ public class SKBBleScaner extends SKBBleService {
         mIsScanning = false;
     }
 
-    public void releaseLeScanCallbackk() {
+    public void releaseLeScanCallback() {
         if (mLeScanCallback != null)
             mLeScanCallback = null;
         mIsScanning = false;
@@ -192,18 +193,18 @@ public class SKBBleScaner extends SKBBleService {
 
     /**
      * The context must be an Activity, because the dialogs cast it for requestPermissions. The
-     * permission requests fire on dialog dismissal, with request codes 1 (coarse), 2 (fine) and 3
-     * (phone state).
+     * permission requests fire on dialog dismissal, with the location and incoming-call request
+     * codes.
      */
-    public void requestPermisionForBLE(final Context _contest){
+    public void requestPermisionForBLE(final Context _context){
         //request location access
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (_contest.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) !=
+            if (_context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED) {
 
-                 final AlertDialog.Builder builder = new AlertDialog.Builder(_contest);
-                 final Activity activity = (Activity)_contest;
+                 final AlertDialog.Builder builder = new AlertDialog.Builder(_context);
+                 final Activity activity = (Activity)_context;
                 builder.setTitle("This app needs location access");
                 builder.setMessage("Please grant location access so this app can detect beacons.");
                 builder.setPositiveButton(android.R.string.ok, null);
@@ -212,18 +213,18 @@ public class SKBBleScaner extends SKBBleService {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Both locations are asked in one request, because a second request made
-                        // while the first is pending is refused. Code 1 is handled in
+                        // while the first is pending is refused. Its code is handled in
                         // requestPermissionsResult.
-                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, SKBDefine.PERMISSION_REQUEST_COARSE_LOCATION);
                     }
                 });
                 builder.show();
             }
-            if(_contest.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) !=
+            if(_context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) !=
                     PackageManager.PERMISSION_GRANTED) {
 
-                final AlertDialog.Builder builder = new AlertDialog.Builder(_contest);
-                final Activity activity = (Activity)_contest;
+                final AlertDialog.Builder builder = new AlertDialog.Builder(_context);
+                final Activity activity = (Activity)_context;
                 builder.setTitle("This app needs incomingCall access");
                 builder.setMessage("Please grant incomingCall access");
                 builder.setPositiveButton(android.R.string.ok, null);
@@ -231,23 +232,23 @@ public class SKBBleScaner extends SKBBleService {
 
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 3);
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, SKBDefine.PERMISSION_REQUEST_INCOMING_CALL);
                     }
                 });
                 builder.show();
             }
         }
     }
-    public void requestPermissionsResult(final Context contest, int requestCode,
+    public void requestPermissionsResult(final Context context, int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case SKBDefine.PERMISSION_REQUEST_COARSE_LOCATION: {
                 // An interrupted permission request delivers an empty array, which counts as not
                 // granted.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.i(TAG_CLASS, "coarse location permission granted");
                 } else {
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(contest);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle("Functionality limited");
                     builder.setMessage("Since location access has not been granted, this app will not be able to discover beacons when in the background.");
                     builder.setPositiveButton(android.R.string.ok, null);
@@ -265,11 +266,11 @@ public class SKBBleScaner extends SKBBleService {
     }
 
     /**
-     * Returns false only for request code 1 cancelled by the user. Every other result counts as
-     * success.
+     * Returns false only for an enable-Bluetooth request cancelled by the user. Every other result
+     * counts as success.
      */
     public boolean activityResult(int requestCode, int resultCode, Intent data){
-        if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
+        if (requestCode == SKBDefine.REQUEST_ENABLE_BT && resultCode == Activity.RESULT_CANCELED) {
             return false;
         }
         return true;

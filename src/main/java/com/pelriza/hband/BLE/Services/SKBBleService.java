@@ -80,7 +80,7 @@ public class SKBBleService extends Service {
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                broadcastUpdate(SKBBleGattAttributes.ACTION_DATA_AVAILABLE, 1, characteristic.getValue());
+                broadcastUpdate(SKBBleGattAttributes.ACTION_DATA_AVAILABLE, SKBProtocolDefine.PACKET_ACK, characteristic.getValue());
             }
             operationDone();
         }
@@ -97,7 +97,7 @@ public class SKBBleService extends Service {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            broadcastUpdate(SKBBleGattAttributes.ACTION_NOTIFYDATA_AVAILABLE, 2, characteristic.getValue());
+            broadcastUpdate(SKBBleGattAttributes.ACTION_NOTIFYDATA_AVAILABLE, SKBProtocolDefine.PACKET_RESPONSE, characteristic.getValue());
         }
     };
 
