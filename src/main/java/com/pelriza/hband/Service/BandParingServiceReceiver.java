@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.pelriza.hband.BLE.Services.SKBBleGattAttributes;
 import com.pelriza.hband.List.ListViewItem;
 import com.pelriza.hband.Util.LogUtil;
 import com.pelriza.hband.Util.SKBSettingsDatabase;
@@ -20,8 +21,7 @@ public class BandParingServiceReceiver extends BroadcastReceiver {
         BluetoothAdapter mBluetoothAdapter = null;
         BluetoothDevice mBluetoothDevice = null;
 
-        // This literal is the standard Bluetooth pairing-request action.
-        if (intent.getAction().equals("android.bluetooth.device.action.PAIRING_REQUEST"))
+        if (intent.getAction().equals(SKBBleGattAttributes.SKB_PAIRING_REQUEST))
         {
             SKBSettingsDatabase.init(context);
 

@@ -28,7 +28,7 @@ public class BootReceiver extends BroadcastReceiver {
             LogUtil.i("SKB", TAG_CLASS + " - action : " + intent.getAction());
 
             // Only boot completion starts the service here. All other actions are ignored.
-            if(action.equalsIgnoreCase("android.intent.action.BOOT_COMPLETED")) {
+            if(action.equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
 
                 // 서비스 실행 중이 아닐때, 서비스가 실행되지 않았을 때
                 if(!bleservice.IsServiceRunning(context)) {

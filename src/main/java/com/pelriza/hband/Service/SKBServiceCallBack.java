@@ -19,7 +19,9 @@ import android.text.style.AbsoluteSizeSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelriza.hband.BLE.Protocol.SKBProtocolDefine;
 import com.pelriza.hband.BLE.SKBBleProtocolManagerService;
+import com.pelriza.hband.BLE.Services.SKBBleGattAttributes;
 import com.pelriza.hband.List.ListViewItem;
 import com.pelriza.hband.R;
 import com.pelriza.hband.SKBMainActivity;
@@ -27,6 +29,7 @@ import com.pelriza.hband.Util.ApplicationStateChecker;
 import com.pelriza.hband.Util.CustomDialog;
 import com.pelriza.hband.Util.CustomImageView;
 import com.pelriza.hband.Util.LogUtil;
+import com.pelriza.hband.Util.SKBDefine;
 import com.pelriza.hband.Util.SKBSettingsDatabase;
 import com.pelriza.hband.Util.SyncProgressActivity;
 import com.pelriza.hband.Util.TodayStepsSurfaceView;
@@ -220,11 +223,11 @@ public class SKBServiceCallBack {
             // handler's send until the next broadcast of any kind arrives.
             setSendingDiscoverdIncomingCall(false);
 
-            if ("com.pelriza.hband.BLE.ACTION_GATT_CONNECTED".equals(action)) {
+            if (SKBBleGattAttributes.ACTION_GATT_CONNECTED.equals(action)) {
                 // 0 means no GATT error, 1 means the status-133 branch ran, and -1 is the value
                 // before any broadcast.
                 mGATTError = 0;
-            } else if ("com.pelriza.hband.BLE.ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (SKBBleGattAttributes.ACTION_GATT_DISCONNECTED.equals(action)) {
                 mBleProtocolMgrService.mConnected = false;
                 setSendingIncomingCall(false);
                 setIncomingCallRun(false);
@@ -240,7 +243,7 @@ public class SKBServiceCallBack {
                     setBleDisconncetDialog(context);
                 }
 
-            } else if ("com.pelriza.hband.BLE.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (SKBBleGattAttributes.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 LogUtil.i("ssooki", "SKBBleGattAttributes.ACTION_GATT_SERVICES_DISCOVERED");
                 mBleProtocolMgrService.setCharacteristicNotification(true);
                 mBleProtocolMgrService.mConnected = true;
@@ -257,7 +260,7 @@ public class SKBServiceCallBack {
 
                 mGATTError = 0;
             }
-            else if ("com.pelriza.hband.BLE.ACTION_GATT_STATUS_133".equals(action)) {
+            else if (SKBBleGattAttributes.ACTION_GATT_STATUS_133.equals(action)) {
                 LogUtil.i("SSOOKI", "SKBProtocolDefine.ACTION_GATT_STATUS_133");
                 // Teardown order: clear protocol state, refresh the GATT cache, disconnect, then
                 // close. close() comes last because it releases the GATT object the earlier calls
@@ -296,15 +299,15 @@ public class SKBServiceCallBack {
                 {
                     setBleDisconncetDialog(context);
                 }
-            } else if ("com.pelriza.hband.BLE.ACTION_DATA_AVAILABLE".equals(action)) {
+            } else if (SKBBleGattAttributes.ACTION_DATA_AVAILABLE.equals(action)) {
                 // When the extra is missing, the code defaults to 0x09, which
-                // availableDataOrNotifyData routes to the plain data path, since only 2 counts as
-                // notify data.
-                availableDataOrNotifyData(context, intent.getIntExtra("com.pelriza.hband.BLE.EXTRA_CODE1", 0x09),
-                                                   intent.getByteArrayExtra("com.pelriza.hband.BLE.EXTRA_DATA"));
-            } else if ("com.pelriza.hband.BLE.ACTION_NOTIFYDATA_AVAILABLE".equals(action)) {
-                availableDataOrNotifyData(context, intent.getIntExtra("com.pelriza.hband.BLE.EXTRA_CODE1", 0x09),
-                                                   intent.getByteArrayExtra("com.pelriza.hband.BLE.EXTRA_DATA"));
+                // availableDataOrNotifyData routes to the plain data path, since only a response
+                // counts as notify data.
+                availableDataOrNotifyData(context, intent.getIntExtra(SKBBleGattAttributes.EXTRA_CODE1, 0x09),
+                                                   intent.getByteArrayExtra(SKBBleGattAttributes.EXTRA_DATA));
+            } else if (SKBBleGattAttributes.ACTION_NOTIFYDATA_AVAILABLE.equals(action)) {
+                availableDataOrNotifyData(context, intent.getIntExtra(SKBBleGattAttributes.EXTRA_CODE1, 0x09),
+                                                   intent.getByteArrayExtra(SKBBleGattAttributes.EXTRA_DATA));
             }
         }
     };
@@ -328,7 +331,7 @@ public class SKBServiceCallBack {
         // This assumes at least one running task, because info.get(0) throws on an empty list.
         List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
         ComponentName componentName = info.get(0).topActivity;
-        String activityName = componentName.getClassName().substring(0);
+        String activityName = componentName.getClassName();
 
         LogUtil.i("ssooki", "activityName==>"+activityName);
         if (activityName.equalsIgnoreCase("com.pelriza.hband.SKBMainActivity")) {
@@ -363,12 +366,12 @@ public class SKBServiceCallBack {
     public IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
 
-        intentFilter.addAction("com.pelriza.hband.BLE.ACTION_GATT_CONNECTED");
-        intentFilter.addAction("com.pelriza.hband.BLE.ACTION_GATT_DISCONNECTED");
-        intentFilter.addAction("com.pelriza.hband.BLE.ACTION_GATT_SERVICES_DISCOVERED");
-        intentFilter.addAction("com.pelriza.hband.BLE.ACTION_GATT_STATUS_133");
-        intentFilter.addAction("com.pelriza.hband.BLE.ACTION_DATA_AVAILABLE");
-        intentFilter.addAction("com.pelriza.hband.BLE.ACTION_NOTIFYDATA_AVAILABLE");
+        intentFilter.addAction(SKBBleGattAttributes.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(SKBBleGattAttributes.ACTION_GATT_DISCONNECTED);
+        intentFilter.addAction(SKBBleGattAttributes.ACTION_GATT_SERVICES_DISCOVERED);
+        intentFilter.addAction(SKBBleGattAttributes.ACTION_GATT_STATUS_133);
+        intentFilter.addAction(SKBBleGattAttributes.ACTION_DATA_AVAILABLE);
+        intentFilter.addAction(SKBBleGattAttributes.ACTION_NOTIFYDATA_AVAILABLE);
 
         return intentFilter;
     }
@@ -403,7 +406,7 @@ public class SKBServiceCallBack {
 
                         // Charge states 1 and 2 show the charging icon and hide the percentage.
                         // Any other state shows the remaining level.
-                        if (stateCharge == 1 || stateCharge == 2) {
+                        if (stateCharge == SKBProtocolDefine.CHARGE_STATE_STEP1 || stateCharge == SKBProtocolDefine.CHARGE_STATE_STEP2) {
                             mBatteryImageView.setImageResource(R.drawable.main_batt_charging);
                             mBatteryImageView.IsShowBetteryRemanin = false;
                             mBatteryImageView.invalidate();
@@ -419,7 +422,7 @@ public class SKBServiceCallBack {
                             // drops, fall to the else branch and show the disconnected icon.
                             // Inside the range the icons are 0..25 for lv1, 26..50 for lv2, 51..75
                             // for lv3, 76..97 for lv4 and 98..100 for lv5.
-                            if (byPercentvalue >= 0 && byPercentvalue <= 100) {
+                            if (byPercentvalue >= 0 && byPercentvalue <= SKBDefine.BatteryMaxValue) {
                                 if (byPercentvalue == 0) {
                                     mBatteryImageView.setImageResource(R.drawable.main_batt_lv1);
                                 } else if (25 >= byPercentvalue && byPercentvalue > 0) {
@@ -430,9 +433,9 @@ public class SKBServiceCallBack {
                                     mBatteryImageView.setImageResource(R.drawable.main_batt_lv3);
                                 } else if (97 >= byPercentvalue && 75 < byPercentvalue) {
                                     mBatteryImageView.setImageResource(R.drawable.main_batt_lv4);
-                                } else if (100 >= byPercentvalue && 97 < byPercentvalue) {
+                                } else if (SKBDefine.BatteryMaxValue >= byPercentvalue && 97 < byPercentvalue) {
                                     mBatteryImageView.setImageResource(R.drawable.main_batt_lv5);
-                                } else if (byPercentvalue > 100) {
+                                } else if (byPercentvalue > SKBDefine.BatteryMaxValue) {
                                     mBatteryImageView.setImageResource(R.drawable.main_batt_lv5);
                                 } else {
                                     mBatteryImageView.setImageResource(R.drawable.main_batt_disconn);
@@ -443,8 +446,8 @@ public class SKBServiceCallBack {
                                 if (byPercentvalue == 0) {
                                     mBatteryValue.setText(String.format("%3d%%", 1));
                                     byPercentvalue = 1;
-                                } else if (byPercentvalue > 100) {
-                                    mBatteryValue.setText(String.format("%3d%%", 100));
+                                } else if (byPercentvalue > SKBDefine.BatteryMaxValue) {
+                                    mBatteryValue.setText(String.format("%3d%%", SKBDefine.BatteryMaxValue));
                                 } else if (byPercentvalue > 0) {
                                     mBatteryValue.setText(String.format("%3d%%", mBleProtocolMgrService.getBetteryRemanin_Percentvalue()));
                                 } else {
@@ -469,7 +472,7 @@ public class SKBServiceCallBack {
                                         // Only the number is enlarged. The span stops before the
                                         // space and the unit; for example, "3.50 km" with the unit
                                         // "km" gives 7-2-1 = 4, which covers "3.50".
-                                        ssBuilder.setSpan(new AbsoluteSizeSpan(24, true), 0,  ( sDist.length() - SKBMainActivity.mContext.getString(R.string.unit_km).length() - 1 ), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                        ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true), 0,  ( sDist.length() - SKBMainActivity.mContext.getString(R.string.unit_km).length() - 1 ), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         tvDist.append(ssBuilder);
                                         tvDist.invalidate();
                                     }
@@ -478,7 +481,7 @@ public class SKBServiceCallBack {
                                     if (tvCal != null) {
                                         tvCal.setText("");
                                         SpannableStringBuilder ssBuilder = new SpannableStringBuilder(sCal);
-                                        ssBuilder.setSpan(new AbsoluteSizeSpan(24, true), 0, ( sCal.length() - SKBMainActivity.mContext.getString(R.string.unit_kcal).length() - 1 ), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                        ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true), 0, ( sCal.length() - SKBMainActivity.mContext.getString(R.string.unit_kcal).length() - 1 ), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         tvCal.append(ssBuilder);
                                         tvCal.invalidate();
                                     }
@@ -526,11 +529,11 @@ public class SKBServiceCallBack {
     }
 
     public void availableDataOrNotifyData(Context context, final int type, final byte[] data) {
-        // Null or empty payloads are ignored. Type 2 is notify data, which also refreshes the UI,
-        // and every other type goes only to the service.
+        // Null or empty payloads are ignored. A response is notify data, which also refreshes the
+        // UI, and every other type goes only to the service.
         if (data != null && data.length > 0) {
             switch (type) {
-                case 2:
+                case SKBProtocolDefine.PACKET_RESPONSE:
                     mBleProtocolMgrService.availableNotifyData(data);
                     availableNotifyData(context, data);
                     break;
@@ -546,11 +549,11 @@ public class SKBServiceCallBack {
     //** Function area
     ////////////////////////////////////
     private void availableNotifyData(Context context, byte[] data) {
-        // Indexes data[1] in cases 17, 1 and 3, so those packet types need a payload of at least
-        // two bytes.
+        // Indexes data[1] in every case, so those packet types need a payload of at least two
+        // bytes.
         switch (data[0]) {
-            case 17:
-                if (-126 == data[1]) {
+            case SKBProtocolDefine.PACKET_TYPE1_SETUP:
+                if (SKBProtocolDefine.RESPONSE_FIRMWARE_VERSION == data[1]) {
                     SKBSettingsDatabase.init(context);
                     SKBSettingsDatabase.updateFirmwareVersion(mBleProtocolMgrService.getFirmwareVersion());
                     // mSettings must already be loaded by initDataBase(); otherwise this line and
@@ -559,8 +562,8 @@ public class SKBServiceCallBack {
                 }
                 break;
 
-            case 1:
-                if (-126 == data[1]) {
+            case SKBProtocolDefine.PACKET_TYPE1_STEP:
+                if (SKBProtocolDefine.RESPONSE_STEP_TODAY == data[1]) {
                     // The "Flicking" preference acts as a one-shot gate: it is cleared before the
                     // redraw, so only the first matching packet after it is set updates the
                     // screen.
@@ -574,12 +577,12 @@ public class SKBServiceCallBack {
 
                             mTodayStepSV.updateProgressbar(mBleProtocolMgrService.getTodaySteps(), false);
 
-                            if ((Activity) SKBMainActivity.mContext != null) {
+                            if (SKBMainActivity.mContext != null) {
                                 TextView tvDist = (TextView) ((Activity) SKBMainActivity.mContext).findViewById(R.id.distanceValue);
                                 if (tvDist != null) {
                                     tvDist.setText("");
                                     SpannableStringBuilder ssBuilder = new SpannableStringBuilder(sDist);
-                                    ssBuilder.setSpan(new AbsoluteSizeSpan(24, true), 0, (sDist.length() - context.getString(R.string.unit_km).length() - 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true), 0, (sDist.length() - context.getString(R.string.unit_km).length() - 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     tvDist.append(ssBuilder);
                                     tvDist.invalidate();
                                 }
@@ -588,7 +591,7 @@ public class SKBServiceCallBack {
                                 if (tvCal != null) {
                                     tvCal.setText("");
                                     SpannableStringBuilder ssBuilder = new SpannableStringBuilder(sCal);
-                                    ssBuilder.setSpan(new AbsoluteSizeSpan(24, true), 0, (sCal.length() - context.getString(R.string.unit_kcal).length() - 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true), 0, (sCal.length() - context.getString(R.string.unit_kcal).length() - 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     tvCal.append(ssBuilder);
                                     tvCal.invalidate();
                                 }
@@ -608,7 +611,7 @@ public class SKBServiceCallBack {
                 }
                 break;
 
-            case 3:
+            case SKBProtocolDefine.PACKET_TYPE1_BATTERY:
                 LogUtil.i("ssooki", "SKBProtocolDefine.PACKET_TYPE1_BATTERY");
                 LogUtil.i("ssooki", "data[1]" + data[1]);
                 LogUtil.i("ssooki", "mBleProtocolMgrService.getBetteryPowerStage()" + mBleProtocolMgrService.getBetteryPowerStage());
@@ -616,11 +619,11 @@ public class SKBServiceCallBack {
 
 
                 if (mBleProtocolMgrService.mConnected) {
-                    if (-125 == data[1]) {
-                        // With code -125 and charge state 3, the remaining level is requested and
+                    if (SKBProtocolDefine.RESPONSE_CHARGE_NOTIFY == data[1]) {
+                        // With a charge notify and charge state 3, the remaining level is requested and
                         // the display is left unchanged. The break exits the whole switch case, so
                         // the screen is updated when a later packet arrives.
-                        if (mBleProtocolMgrService.getBetteryChargeState() == 3) {
+                        if (mBleProtocolMgrService.getBetteryChargeState() == SKBProtocolDefine.CHARGE_STATE_STEP3) {
                             // Request the remaining level instead of refreshing the display
                             mBleProtocolMgrService.cmdBattery_REMAIN();
                             break;
@@ -712,43 +715,43 @@ public class SKBServiceCallBack {
     public void sendIncomigData(int onoff, int notiDelay) {
         LogUtil.w("ssooki", "onoff==>" + onoff + "notidelay==>" + notiDelay);
         if (mBleProtocolMgrService != null) {
-            // onoff 0 sends (1, 1). Otherwise, delays 3 to 10 are sent as (0, delay), and any
-            // other delay sends nothing.
+            // onoff 0 sends the off command. Otherwise, delays 3 to 10 are sent with the on
+            // command, and any other delay sends nothing.
             if (onoff == 0) {
-                mBleProtocolMgrService.cmdAction_IncomingCallDelay((byte) 1, (byte) 1);
+                mBleProtocolMgrService.cmdAction_IncomingCallDelay(SKBProtocolDefine.INCOMINGCALL_OFF, (byte) 1);
 
             } else {
                 switch (notiDelay) {
-                    case 3:
-                        mBleProtocolMgrService.cmdAction_IncomingCallDelay((byte) 0, (byte) 3);
+                    case SKBDefine.INCOMING_DELAY_3SEC:
+                        mBleProtocolMgrService.cmdAction_IncomingCallDelay(SKBProtocolDefine.INCOMINGCALL_ON, SKBProtocolDefine.INCOMINGCALL_DELAYTIME_3SEC);
                         break;
 
-                    case 4:
-                        mBleProtocolMgrService.cmdAction_IncomingCallDelay((byte) 0, (byte) 4);
+                    case SKBDefine.INCOMING_DELAY_4SEC:
+                        mBleProtocolMgrService.cmdAction_IncomingCallDelay(SKBProtocolDefine.INCOMINGCALL_ON, SKBProtocolDefine.INCOMINGCALL_DELAYTIME_4SEC);
                         break;
 
-                    case 5:
-                        mBleProtocolMgrService.cmdAction_IncomingCallDelay((byte) 0, (byte) 5);
+                    case SKBDefine.INCOMING_DELAY_5SEC:
+                        mBleProtocolMgrService.cmdAction_IncomingCallDelay(SKBProtocolDefine.INCOMINGCALL_ON, SKBProtocolDefine.INCOMINGCALL_DELAYTIME_5SEC);
                         break;
 
-                    case 6:
-                        mBleProtocolMgrService.cmdAction_IncomingCallDelay((byte) 0, (byte) 6);
+                    case SKBDefine.INCOMING_DELAY_6SEC:
+                        mBleProtocolMgrService.cmdAction_IncomingCallDelay(SKBProtocolDefine.INCOMINGCALL_ON, SKBProtocolDefine.INCOMINGCALL_DELAYTIME_6SEC);
                         break;
 
-                    case 7:
-                        mBleProtocolMgrService.cmdAction_IncomingCallDelay((byte) 0, (byte) 7);
+                    case SKBDefine.INCOMING_DELAY_7SEC:
+                        mBleProtocolMgrService.cmdAction_IncomingCallDelay(SKBProtocolDefine.INCOMINGCALL_ON, SKBProtocolDefine.INCOMINGCALL_DELAYTIME_7SEC);
                         break;
 
-                    case 8:
-                        mBleProtocolMgrService.cmdAction_IncomingCallDelay((byte) 0, (byte) 8);
+                    case SKBDefine.INCOMING_DELAY_8SEC:
+                        mBleProtocolMgrService.cmdAction_IncomingCallDelay(SKBProtocolDefine.INCOMINGCALL_ON, SKBProtocolDefine.INCOMINGCALL_DELAYTIME_8SEC);
                         break;
 
-                    case 9:
-                        mBleProtocolMgrService.cmdAction_IncomingCallDelay((byte) 0, (byte) 9);
+                    case SKBDefine.INCOMING_DELAY_9SEC:
+                        mBleProtocolMgrService.cmdAction_IncomingCallDelay(SKBProtocolDefine.INCOMINGCALL_ON, SKBProtocolDefine.INCOMINGCALL_DELAYTIME_9SEC);
                         break;
 
-                    case 10:
-                        mBleProtocolMgrService.cmdAction_IncomingCallDelay((byte) 0, (byte) 10);
+                    case SKBDefine.INCOMING_DELAY_10SEC:
+                        mBleProtocolMgrService.cmdAction_IncomingCallDelay(SKBProtocolDefine.INCOMINGCALL_ON, SKBProtocolDefine.INCOMINGCALL_DELAYTIME_10SEC);
                         break;
 
                 }
