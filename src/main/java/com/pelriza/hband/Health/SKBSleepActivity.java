@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.pelriza.hband.BLE.DataStructure.UserSleepInformation;
 import com.pelriza.hband.BLE.Database.SKBProtocolDatabase;
+import com.pelriza.hband.BLE.Protocol.SKBProtocolDefine;
 import com.pelriza.hband.R;
 import com.pelriza.hband.Service.SKBServiceCallBack;
 import com.pelriza.hband.Util.ApplicationStateChecker;
@@ -26,6 +27,7 @@ import com.pelriza.hband.Util.HealthUtility;
 import com.pelriza.hband.Util.ImageLineChartRender;
 import com.pelriza.hband.Util.Language;
 import com.pelriza.hband.Util.LogUtil;
+import com.pelriza.hband.Util.SKBDefine;
 import com.pelriza.hband.Util.SKBSettingsDatabase;
 import com.pelriza.hband.Util.ScreenConfig;
 import com.github.mikephil.charting.animation.Easing;
@@ -270,26 +272,26 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
     private void setupTab() {
         mDay = (Button) findViewById(R.id.healthDay);
         mDay.setText(getString(R.string.DAY));
-        mDay.setTextColor(Color.parseColor("#40E7FF"));
-        mDay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21);
+        mDay.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_ON));
+        mDay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_SELECT_FONT);
         mDay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mxAxis.setTextSize(10);
                 mxAxis.setYOffset(6);
-                mDay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21);
-                mWeek.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                mMonth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                mDay.setTextColor(Color.parseColor("#40E7FF"));
-                mWeek.setTextColor(Color.parseColor("#cdcbcb"));
-                mMonth.setTextColor(Color.parseColor("#cdcbcb"));
+                mDay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_SELECT_FONT);
+                mWeek.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_NORMAL_FONT);
+                mMonth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_NORMAL_FONT);
+                mDay.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_ON));
+                mWeek.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_OFF));
+                mMonth.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_OFF));
                 mDay.setBackground(getResources().getDrawable(R.drawable.tab_sel));
                 mWeek.setBackground(getResources().getDrawable(R.drawable.tab_nor));
                 mMonth.setBackground(getResources().getDrawable(R.drawable.tab_nor));
 
                 // changedLineChart sets mSelectTab and refills mLineYvals1. It must run before the
                 // index below is taken from that list.
-                changedLineChart(0);
+                changedLineChart(SKBProtocolDefine.DATA_DAY);
 
                 // The newest point is the last entry. An index of -1 tells displaySelectData to
                 // show zero values.
@@ -304,24 +306,24 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
         });
         mWeek = (Button) findViewById(R.id.healthWeek);
         mWeek.setText(getString(R.string.WEEK));
-        mWeek.setTextColor(Color.parseColor("#cdcbcb"));
-        mWeek.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        mWeek.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_OFF));
+        mWeek.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_NORMAL_FONT);
         mWeek.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mxAxis.setTextSize(9);
                 mxAxis.setYOffset(6);
-                mDay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                mWeek.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21);
-                mMonth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                mDay.setTextColor(Color.parseColor("#cdcbcb"));
-                mWeek.setTextColor(Color.parseColor("#40E7FF"));
-                mMonth.setTextColor(Color.parseColor("#cdcbcb"));
+                mDay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_NORMAL_FONT);
+                mWeek.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_SELECT_FONT);
+                mMonth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_NORMAL_FONT);
+                mDay.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_OFF));
+                mWeek.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_ON));
+                mMonth.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_OFF));
                 mDay.setBackground(getResources().getDrawable(R.drawable.tab_nor));
                 mWeek.setBackground(getResources().getDrawable(R.drawable.tab_sel));
                 mMonth.setBackground(getResources().getDrawable(R.drawable.tab_nor));
 
-                changedLineChart(1);
+                changedLineChart(SKBProtocolDefine.DATA_WEEK);
 
                 int index = 0;
                 if ( mLineYvals1.size() > 0 )
@@ -334,24 +336,24 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
         });
         mMonth = (Button) findViewById(R.id.healthMonth);
         mMonth.setText(getString(R.string.MONTH));
-        mMonth.setTextColor(Color.parseColor("#cdcbcb"));
-        mMonth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        mMonth.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_OFF));
+        mMonth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_NORMAL_FONT);
         mMonth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mxAxis.setTextSize(10);
                 mxAxis.setYOffset(5.2f);
-                mDay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                mWeek.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                mMonth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21);
-                mDay.setTextColor(Color.parseColor("#cdcbcb"));
-                mWeek.setTextColor(Color.parseColor("#cdcbcb"));
-                mMonth.setTextColor(Color.parseColor("#40E7FF"));
+                mDay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_NORMAL_FONT);
+                mWeek.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_NORMAL_FONT);
+                mMonth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_SELECT_FONT);
+                mDay.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_OFF));
+                mWeek.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_OFF));
+                mMonth.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_ON));
                 mDay.setBackground(getResources().getDrawable(R.drawable.tab_nor));
                 mWeek.setBackground(getResources().getDrawable(R.drawable.tab_nor));
                 mMonth.setBackground(getResources().getDrawable(R.drawable.tab_sel));
 
-                changedLineChart(2);
+                changedLineChart(SKBProtocolDefine.DATA_MONTH);
 
                 int index = 0;
                 if ( mLineYvals1.size() > 0 )
@@ -439,7 +441,7 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                 switch (dayResult){
                     // Sunday ends a week. The end date is this day and the start date is six days
                     // earlier. This entry is added and the week is emitted at once.
-                    case 1 :
+                    case Calendar.SUNDAY:
                         mDaylist.get(i).mEndDate = cal.getTime(); //end date
                         cal.add(Calendar.DATE, -6);
                         mDaylist.get(i).mStartDate = cal.getTime(); //start date
@@ -505,7 +507,7 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                         break;
                     // Monday starts the week. The end date is six days later. The entry is only
                     // added to the totals and is not emitted.
-                    case 2:
+                    case Calendar.MONDAY:
                         mDaylist.get(i).mStartDate = cal.getTime(); //start date
                         cal.add(Calendar.DATE, 6);
                         mDaylist.get(i).mEndDate = cal.getTime(); //end date
@@ -535,7 +537,7 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                         LogUtil.i("hbdev", "nonSleepingMinuts"+nonSleepingMinuts);
                         break;
 
-                    case 3:
+                    case Calendar.TUESDAY:
                         // Tuesday: back one day to Monday, then forward six days to Sunday. The
                         // later cases move back 2, 3, 4 and 5 days in the same way.
                         cal.add(Calendar.DATE, -1);
@@ -565,7 +567,7 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                         LogUtil.i("hbdev", "nonSleepingMinuts"+nonSleepingMinuts);
                         break;
 
-                    case 4:
+                    case Calendar.WEDNESDAY:
                         cal.add(Calendar.DATE, -2);
                         mDaylist.get(i).mStartDate = cal.getTime(); //start date
                         cal.add(Calendar.DATE, 6);
@@ -593,7 +595,7 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                         LogUtil.i("hbdev", "nonSleepingMinuts"+nonSleepingMinuts);
                         break;
 
-                    case 5:
+                    case Calendar.THURSDAY:
                         cal.add(Calendar.DATE, -3);
                         mDaylist.get(i).mStartDate = cal.getTime(); //start date
                         cal.add(Calendar.DATE, 6);
@@ -621,7 +623,7 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                         LogUtil.i("hbdev", "nonSleepingMinuts"+nonSleepingMinuts);
                         break;
 
-                    case 6:
+                    case Calendar.FRIDAY:
                         cal.add(Calendar.DATE, -4);
                         mDaylist.get(i).mStartDate = cal.getTime(); //start date
                         cal.add(Calendar.DATE, 6);
@@ -649,7 +651,7 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                         LogUtil.i("hbdev", "nonSleepingMinuts"+nonSleepingMinuts);
                         break;
 
-                    case 7:
+                    case Calendar.SATURDAY:
                         cal.add(Calendar.DATE, -5);
                         mDaylist.get(i).mStartDate = cal.getTime(); //start date
                         cal.add(Calendar.DATE, 6);
@@ -828,16 +830,16 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
         // A negative index means no data. It shows "0 … 00 …" in the layout for the current tab,
         // without or with the average suffix.
         if (index < 0) {
-            if (mSelectTab == 0) {
+            if (mSelectTab == SKBProtocolDefine.DATA_DAY) {
                 String totalsleep = String.format("%d %s %02d %s",
                         0, getString(R.string.hourCount), 0, getString(R.string.minute));
                 SpannableStringBuilder ssBuilder = new SpannableStringBuilder(totalsleep);
                 int startPos = totalsleep.indexOf(getString(R.string.hourCount));
-                ssBuilder.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                         startPos, startPos + getString(R.string.hourCount).length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startPos = totalsleep.indexOf(getString(R.string.minute));
-                ssBuilder.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                         startPos, startPos + getString(R.string.minute).length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mTotalSleep.append(ssBuilder);
@@ -845,11 +847,11 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                         0, getString(R.string.hourCount), 0, getString(R.string.minute));
                 SpannableStringBuilder ssBuilder1 = new SpannableStringBuilder(lightsleep);
                 startPos = lightsleep.indexOf(getString(R.string.hourCount));
-                ssBuilder1.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder1.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                         startPos, startPos + getString(R.string.hourCount).length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startPos = lightsleep.indexOf(getString(R.string.minute));
-                ssBuilder1.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder1.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                         startPos, startPos + getString(R.string.minute).length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mLightSleep.append(ssBuilder1);
@@ -857,11 +859,11 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                         0, getString(R.string.hourCount), 0, getString(R.string.minute));
                 SpannableStringBuilder ssBuilder2 = new SpannableStringBuilder(deepsleep);
                 startPos = deepsleep.indexOf(getString(R.string.hourCount));
-                ssBuilder2.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder2.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                         startPos, startPos + getString(R.string.hourCount).length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startPos = deepsleep.indexOf(getString(R.string.minute));
-                ssBuilder2.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder2.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                         startPos, startPos + getString(R.string.minute).length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mDeepSleep.append(ssBuilder2);
@@ -871,13 +873,13 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                         getString(R.string.average));
                 SpannableStringBuilder ssBuilder = new SpannableStringBuilder(totalsleep);
                 int startPos = totalsleep.indexOf(getString(R.string.hourCount));
-                ssBuilder.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.hourCount).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startPos = totalsleep.indexOf(getString(R.string.minute));
                 // The span covers both the minute word and the average word that follows it
                 // directly, since the format puts no space between them.
-                ssBuilder.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.minute).length() + getString(R.string.average).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mTotalSleep.append(ssBuilder);
@@ -887,11 +889,11 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                         getString(R.string.average));
                 SpannableStringBuilder ssBuilder1 = new SpannableStringBuilder(lightsleep);
                 startPos = lightsleep.indexOf(getString(R.string.hourCount));
-                ssBuilder1.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder1.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.hourCount).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startPos = lightsleep.indexOf(getString(R.string.minute));
-                ssBuilder1.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder1.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.minute).length() + getString(R.string.average).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mLightSleep.append(ssBuilder1);
@@ -901,11 +903,11 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                         getString(R.string.average));
                 SpannableStringBuilder ssBuilder2 = new SpannableStringBuilder(deepsleep);
                 startPos = deepsleep.indexOf(getString(R.string.hourCount));
-                ssBuilder2.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder2.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.hourCount).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startPos = deepsleep.indexOf(getString(R.string.minute));
-                ssBuilder2.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder2.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.minute).length() + getString(R.string.average).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mDeepSleep.append(ssBuilder2);
@@ -913,7 +915,7 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
             }
         }
         else {
-            if (2 == mSelectTab) {
+            if (SKBProtocolDefine.DATA_MONTH == mSelectTab) {
                 // The index must be valid for mMonthlist. The caller takes it from chart entries
                 // built from that same list.
                 UserSleepInformation itemSleep = mMonthlist.get(index);
@@ -974,11 +976,11 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                   getString(R.string.average));
                 SpannableStringBuilder ssBuilder = new SpannableStringBuilder(totalsleep);
                 int startPos = totalsleep.indexOf(getString(R.string.hourCount));
-                ssBuilder.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.hourCount).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startPos = totalsleep.indexOf(getString(R.string.minute));
-                ssBuilder.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.minute).length() + getString(R.string.average).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mTotalSleep.append(ssBuilder);
@@ -1003,11 +1005,11 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                   getString(R.string.average));
                 SpannableStringBuilder ssBuilder1 = new SpannableStringBuilder(deepsleep);
                 startPos = deepsleep.indexOf(getString(R.string.hourCount));
-                ssBuilder1.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder1.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.hourCount).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startPos = deepsleep.indexOf(getString(R.string.minute));
-                ssBuilder1.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder1.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.minute).length() + getString(R.string.average).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -1028,16 +1030,16 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                   getString(R.string.average));
                 SpannableStringBuilder ssBuilder2 = new SpannableStringBuilder(lightsleep);
                 startPos = lightsleep.indexOf(getString(R.string.hourCount));
-                ssBuilder2.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder2.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.hourCount).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startPos = lightsleep.indexOf(getString(R.string.minute));
-                ssBuilder2.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder2.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.minute).length() + getString(R.string.average).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mLightSleep.append(ssBuilder2);
             }
-            else if(1 == mSelectTab){
+            else if(SKBProtocolDefine.DATA_WEEK == mSelectTab){
 
                 UserSleepInformation itemSleep = mWeeklist.get(index);
 
@@ -1084,11 +1086,11 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                   getString(R.string.average));
                 SpannableStringBuilder ssBuilder = new SpannableStringBuilder(totalsleep);
                 int startPos = totalsleep.indexOf(getString(R.string.hourCount));
-                ssBuilder.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.hourCount).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startPos = totalsleep.indexOf(getString(R.string.minute));
-                ssBuilder.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.minute).length() + getString(R.string.average).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mTotalSleep.append(ssBuilder);
@@ -1115,11 +1117,11 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                   getString(R.string.average));
                 SpannableStringBuilder ssBuilder1 = new SpannableStringBuilder(deepsleep);
                 startPos = deepsleep.indexOf(getString(R.string.hourCount));
-                ssBuilder1.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder1.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.hourCount).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startPos = deepsleep.indexOf(getString(R.string.minute));
-                ssBuilder1.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder1.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.minute).length() + getString(R.string.average).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -1138,11 +1140,11 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                   getString(R.string.average));
                 SpannableStringBuilder ssBuilder2 = new SpannableStringBuilder(lightsleep);
                 startPos = lightsleep.indexOf(getString(R.string.hourCount));
-                ssBuilder2.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder2.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.hourCount).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startPos = lightsleep.indexOf(getString(R.string.minute));
-                ssBuilder2.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder2.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                   startPos, startPos + getString(R.string.minute).length() + getString(R.string.average).length(),
                   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mLightSleep.append(ssBuilder2);
@@ -1157,11 +1159,11 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                         itemSleep.mTotalSleepHour, getString(R.string.hourCount), itemSleep.mTotalSleepMinuts, getString(R.string.minute));
                 SpannableStringBuilder ssBuilder = new SpannableStringBuilder(totalsleep);
                 int startPos = totalsleep.indexOf(getString(R.string.hourCount));
-                ssBuilder.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                         startPos, startPos + getString(R.string.hourCount).length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startPos = totalsleep.indexOf(getString(R.string.minute));
-                ssBuilder.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                         startPos, startPos + getString(R.string.minute).length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mTotalSleep.append(ssBuilder);
@@ -1170,11 +1172,11 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                         itemSleep.mShallowSleepHour, getString(R.string.hourCount), itemSleep.mShallowSleepMinuts, getString(R.string.minute));
                 SpannableStringBuilder ssBuilder1 = new SpannableStringBuilder(lightsleep);
                 startPos = lightsleep.indexOf(getString(R.string.hourCount));
-                ssBuilder1.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder1.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                         startPos, startPos + getString(R.string.hourCount).length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startPos = lightsleep.indexOf(getString(R.string.minute));
-                ssBuilder1.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder1.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                         startPos, startPos + getString(R.string.minute).length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mLightSleep.append(ssBuilder1);
@@ -1183,11 +1185,11 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                         itemSleep.mDeepSleepHour, getString(R.string.hourCount), itemSleep.mDeepSleepMinuts, getString(R.string.minute));
                 SpannableStringBuilder ssBuilder2 = new SpannableStringBuilder(deepsleep);
                 startPos = deepsleep.indexOf(getString(R.string.hourCount));
-                ssBuilder2.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder2.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                         startPos, startPos + getString(R.string.hourCount).length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startPos = deepsleep.indexOf(getString(R.string.minute));
-                ssBuilder2.setSpan(new AbsoluteSizeSpan(14, true),
+                ssBuilder2.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_UNIT_FONT, true),
                         startPos, startPos + getString(R.string.minute).length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mDeepSleep.append(ssBuilder2);
@@ -1204,7 +1206,7 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
     private void setXvalsData(int count, int kind) {
         mXvals.clear();
         switch (kind) {
-            case 1: {
+            case SKBProtocolDefine.DATA_WEEK: {
                 if ( mWeeklist != null ) {
                     // Reset before the loop. The loop leaves the divisor for the newest week here,
                     // and setLineChartYvalsData reads it next.
@@ -1317,7 +1319,7 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                 }
                 break;
             }
-            case 2: {
+            case SKBProtocolDefine.DATA_MONTH: {
                 if(mMonthlist != null ) {
                     if(mMonthlist.size() == 0){
 
@@ -1536,8 +1538,8 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
         setLineData(mDaylist.size(), 15000, 0, getString(R.string.Chart_Steps_Day));
         // Scrolls to the newest entry. The visible range is then fixed at exactly 5 x positions.
         mLineChart.moveViewToX(mDaylist.size());
-        mLineChart.setVisibleXRangeMinimum(5);
-        mLineChart.setVisibleXRangeMaximum(5);
+        mLineChart.setVisibleXRangeMinimum(SKBDefine.CHART_MAX_XVAXIS_PER_DISPLAY);
+        mLineChart.setVisibleXRangeMaximum(SKBDefine.CHART_MAX_XVAXIS_PER_DISPLAY);
         mLineChart.animateY(1500, Easing.EasingOption.EaseInOutQuart);
 
         Legend l = mLineChart.getLegend();
@@ -1567,11 +1569,11 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
 
         mSelectTab = kind;
 
-        if (2 == kind) {
+        if (SKBProtocolDefine.DATA_MONTH == kind) {
             setLineData(mMonthlist.size(), 24, 2, getString(R.string.Chart_Steps_Month));
             mLineChart.moveViewToX(mMonthlist.size());
         }
-        else if(1 == kind) {
+        else if(SKBProtocolDefine.DATA_WEEK == kind) {
             setLineData(mWeeklist.size(), 24, 1, getString(R.string.Chart_Steps_Week));
             mLineChart.moveViewToX(mWeeklist.size());
         }
@@ -1580,8 +1582,8 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
             mLineChart.moveViewToX(mDaylist.size());
         }
 
-        mLineChart.setVisibleXRangeMinimum(5);
-        mLineChart.setVisibleXRangeMaximum(5);
+        mLineChart.setVisibleXRangeMinimum(SKBDefine.CHART_MAX_XVAXIS_PER_DISPLAY);
+        mLineChart.setVisibleXRangeMaximum(SKBDefine.CHART_MAX_XVAXIS_PER_DISPLAY);
 
         mLineChart.animateY(1500, Easing.EasingOption.EaseInOutQuart);
         mLineChart.invalidate();
@@ -1619,11 +1621,11 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
 
             LineDataSet ldset1 = new LineDataSet(mLineYvals1, getString(R.string.In_Bed_For));
             ldset1.setLineWidth(2f);
-            ldset1.setColor(Color.parseColor("#FFFFFF"));
+            ldset1.setColor(Color.parseColor(SKBDefine.COLOR_TOTALSLEEP_DATA));
             ldset1.setValueTextColor(Color.TRANSPARENT);
             ldset1.setValueTextSize(0f);
             ldset1.setDrawCircles(true);
-            ldset1.setCircleColor(Color.parseColor("#FFFFFF"));
+            ldset1.setCircleColor(Color.parseColor(SKBDefine.COLOR_TOTALSLEEP_DATA));
             ldset1.setCircleRadius(5f);
             ldset1.setDrawCircleHole(false);
             ldset1.setDrawFilled(false);
@@ -1634,13 +1636,13 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
 
             LineDataSet ldset2 = new LineDataSet(mLineYvals2, getString(R.string.Light_sleep));
             ldset2.setLineWidth(2f);
-            ldset2.setColor(Color.parseColor("#40E7FF"));
+            ldset2.setColor(Color.parseColor(SKBDefine.COLOR_LIGHTSLEEP_DATA));
             ldset2.setValueTextColor(Color.TRANSPARENT);
             ldset2.setValueTextSize(0f);
             ldset2.setDrawCircles(true);
             ldset2.setDrawCircleHole(false);
-            ldset2.setCircleColor(Color.parseColor("#40E7FF"));
-            ldset2.setFillColor(Color.parseColor("#40E7FF"));
+            ldset2.setCircleColor(Color.parseColor(SKBDefine.COLOR_LIGHTSLEEP_DATA));
+            ldset2.setFillColor(Color.parseColor(SKBDefine.COLOR_LIGHTSLEEP_DATA));
             ldset2.setCircleRadius(5f);
             ldset2.setDrawFilled(false);
             ldset2.setDrawCubic(false);
@@ -1654,9 +1656,9 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
             ldset3.setCircleRadius(5f);
             ldset3.setValueTextSize(0f);
             ldset3.setValueTextColor(Color.TRANSPARENT);
-            ldset3.setColor(Color.parseColor("#FFE221"));
-            ldset3.setCircleColor(Color.parseColor("#FFE221"));
-            ldset3.setFillColor(Color.parseColor("#FFE221"));
+            ldset3.setColor(Color.parseColor(SKBDefine.COLOR_DEEPSLEEP_DATA));
+            ldset3.setCircleColor(Color.parseColor(SKBDefine.COLOR_DEEPSLEEP_DATA));
+            ldset3.setFillColor(Color.parseColor(SKBDefine.COLOR_DEEPSLEEP_DATA));
             ldset3.setDrawCircles(true);
             ldset3.setDrawCircleHole(false);
             ldset3.setDrawFilled(false);
@@ -1695,7 +1697,7 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
         LogUtil.i("hbdev", "setLineChartYvalsData kind" + kind);
 
         switch (kind) {
-            case 1: {
+            case SKBProtocolDefine.DATA_WEEK: {
                 if ( mWeeklist != null ) {
                     for (int i = 0; i < mWeeklist.size(); i++) {
                         UserSleepInformation item;
@@ -1724,7 +1726,7 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                 }
                 break;
             }
-            case 2: {
+            case SKBProtocolDefine.DATA_MONTH: {
                 if ( mMonthlist != null ) {
                     SimpleDateFormat CurDateFormat = new SimpleDateFormat("MM/dd");
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1793,7 +1795,7 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
     private void setHighlight(int kind ) {
 
         switch (kind) {
-            case 1: {
+            case SKBProtocolDefine.DATA_WEEK: {
                 if ( mWeeklist.size() > 0 ) {
                     Highlight highlight1 = new Highlight((mWeeklist.size() - 1), 0);
                     Highlight highlight2 = new Highlight((mWeeklist.size() - 1), 1);
@@ -1804,7 +1806,7 @@ public class SKBSleepActivity extends BaseActivity implements OnChartValueSelect
                 break;
             }
 
-            case 2: {
+            case SKBProtocolDefine.DATA_MONTH: {
                 if ( mMonthlist.size() > 0 ) {
                     Highlight highlight1 = new Highlight((mMonthlist.size() - 1), 0);
                     Highlight highlight2 = new Highlight((mMonthlist.size() - 1), 1);

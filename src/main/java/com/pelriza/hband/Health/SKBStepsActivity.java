@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.pelriza.hband.BLE.DataStructure.UserSetpsInformation;
 import com.pelriza.hband.BLE.Database.SKBProtocolDatabase;
+import com.pelriza.hband.BLE.Protocol.SKBProtocolDefine;
 import com.pelriza.hband.List.ListViewItem;
 import com.pelriza.hband.R;
 import com.pelriza.hband.Service.SKBServiceCallBack;
@@ -27,6 +28,7 @@ import com.pelriza.hband.Util.HealthUtility;
 import com.pelriza.hband.Util.ImageLineChartRender;
 import com.pelriza.hband.Util.Language;
 import com.pelriza.hband.Util.LogUtil;
+import com.pelriza.hband.Util.SKBDefine;
 import com.pelriza.hband.Util.SKBSettingsDatabase;
 import com.pelriza.hband.Util.ScreenConfig;
 import com.github.mikephil.charting.animation.Easing;
@@ -369,24 +371,24 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
     private void setupTab() {
         mDay = (Button)findViewById(R.id.healthDay);
         mDay.setText(getString(R.string.DAY));
-        mDay.setTextColor(Color.parseColor("#40E7FF"));
-        mDay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21);
+        mDay.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_ON));
+        mDay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_SELECT_FONT);
         mDay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The week tab uses a smaller x label size (9f) because its labels are date ranges
                 // such as "3/4~3/10". The month tab uses a smaller Y offset (5.2f).
                 mXAxis.setTextSize(10f);
                 mXAxis.setYOffset(6f);
-                mDay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21);
-                mWeek.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                mMonth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                mDay.setTextColor(Color.parseColor("#40E7FF"));
-                mWeek.setTextColor(Color.parseColor("#cdcbcb"));
-                mMonth.setTextColor(Color.parseColor("#cdcbcb"));
+                mDay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_SELECT_FONT);
+                mWeek.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_NORMAL_FONT);
+                mMonth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_NORMAL_FONT);
+                mDay.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_ON));
+                mWeek.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_OFF));
+                mMonth.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_OFF));
                 mDay.setBackground(getResources().getDrawable(R.drawable.tab_sel));
                 mWeek.setBackground(getResources().getDrawable(R.drawable.tab_nor));
                 mMonth.setBackground(getResources().getDrawable(R.drawable.tab_nor));
-                changedLineChart(0);
+                changedLineChart(SKBProtocolDefine.DATA_DAY);
                 int nStep = 0;
                 if(mLineYvals.size()>0)
                     nStep = (int)mLineYvals.get(mLineYvals.size() - 1).getVal();
@@ -397,22 +399,22 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
 
         mWeek = (Button)findViewById(R.id.healthWeek);
         mWeek.setText(getString(R.string.WEEK));
-        mWeek.setTextColor(Color.parseColor("#cdcbcb"));
-        mWeek.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        mWeek.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_OFF));
+        mWeek.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_NORMAL_FONT);
         mWeek.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mXAxis.setTextSize(9f);
                 mXAxis.setYOffset(6f);
-                mDay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                mWeek.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21);
-                mMonth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                mDay.setTextColor(Color.parseColor("#cdcbcb"));
-                mWeek.setTextColor(Color.parseColor("#40E7FF"));
-                mMonth.setTextColor(Color.parseColor("#cdcbcb"));
+                mDay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_NORMAL_FONT);
+                mWeek.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_SELECT_FONT);
+                mMonth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_NORMAL_FONT);
+                mDay.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_OFF));
+                mWeek.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_ON));
+                mMonth.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_OFF));
                 mDay.setBackground(getResources().getDrawable(R.drawable.tab_nor));
                 mWeek.setBackground(getResources().getDrawable(R.drawable.tab_sel));
                 mMonth.setBackground(getResources().getDrawable(R.drawable.tab_nor));
-                changedLineChart(1);
+                changedLineChart(SKBProtocolDefine.DATA_WEEK);
                 int nStep = 0;
                 if(mLineYvals.size()>0) {
                     nStep = (int) mLineYvals.get(mLineYvals.size() - 1).getVal();
@@ -425,22 +427,22 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
 
         mMonth = (Button)findViewById(R.id.healthMonth);
         mMonth.setText(getString(R.string.MONTH));
-        mMonth.setTextColor(Color.parseColor("#cdcbcb"));
-        mMonth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        mMonth.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_OFF));
+        mMonth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_NORMAL_FONT);
         mMonth.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mXAxis.setTextSize(10f);
                 mXAxis.setYOffset(5.2f);
-                mDay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                mWeek.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                mMonth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21);
-                mDay.setTextColor(Color.parseColor("#cdcbcb"));
-                mWeek.setTextColor(Color.parseColor("#cdcbcb"));
-                mMonth.setTextColor(Color.parseColor("#40E7FF"));
+                mDay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_NORMAL_FONT);
+                mWeek.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_NORMAL_FONT);
+                mMonth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SKBDefine.TAB_SELECT_FONT);
+                mDay.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_OFF));
+                mWeek.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_OFF));
+                mMonth.setTextColor(Color.parseColor(SKBDefine.COLOR_TAB_TOUCH_ON));
                 mDay.setBackground(getResources().getDrawable(R.drawable.tab_nor));
                 mWeek.setBackground(getResources().getDrawable(R.drawable.tab_nor));
                 mMonth.setBackground(getResources().getDrawable(R.drawable.tab_sel));
-                changedLineChart(2);
+                changedLineChart(SKBProtocolDefine.DATA_MONTH);
                 int nStep = 0;
                 if(mLineYvals.size()>0)
                     LogUtil.i("hbdev","mLineYvals.get(mLineYvals.size() - 1).getVal()"+mLineYvals.get(mLineYvals.size() - 1).getVal());
@@ -754,37 +756,37 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
         hu.initialize();
         mSteps.setText(""); mDistance.setText(""); mCalorie.setText("");
             if (index < 0) {
-                if (mSelectTab == 0) {
+                if (mSelectTab == SKBProtocolDefine.DATA_DAY) {
                     String step = String.format("%d %s", 0, getString(R.string.steps));
                     SpannableStringBuilder ssBuilder = new SpannableStringBuilder(step);
-                    ssBuilder.setSpan(new AbsoluteSizeSpan(28, true), 0, step.length() - getString(R.string.steps).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_FONT, true), 0, step.length() - getString(R.string.steps).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mSteps.append(ssBuilder);
 
                     String distance = String.format("%d %s", 0, getString(R.string.unit_km));
                     SpannableStringBuilder ssBuilder1 = new SpannableStringBuilder(distance);
-                    ssBuilder1.setSpan(new AbsoluteSizeSpan(28, true), 0, distance.length() - getString(R.string.unit_km).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssBuilder1.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_FONT, true), 0, distance.length() - getString(R.string.unit_km).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mDistance.append(ssBuilder1);
 
                     String calorie = String.format("%d %s", 0, getString(R.string.unit_kcal));
                     SpannableStringBuilder ssBuilder2 = new SpannableStringBuilder(calorie);
-                    ssBuilder2.setSpan(new AbsoluteSizeSpan(28, true), 0, calorie.length() - getString(R.string.unit_kcal).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssBuilder2.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_FONT, true), 0, calorie.length() - getString(R.string.unit_kcal).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mCalorie.append(ssBuilder2);
                 } else {
                     String step = String.format("%d %s%s", 0, getString(R.string.steps), getString(R.string.average));
                     SpannableStringBuilder ssBuilder = new SpannableStringBuilder(step);
                     // With the average suffix the span must also subtract that string's length,
                     // because the format puts it right after the unit with no space between.
-                    ssBuilder.setSpan(new AbsoluteSizeSpan(28, true), 0, step.length() - getString(R.string.steps).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_FONT, true), 0, step.length() - getString(R.string.steps).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mSteps.append(ssBuilder);
 
                     String distance = String.format("%d %s%s", 0, getString(R.string.unit_km), getString(R.string.average));
                     SpannableStringBuilder ssBuilder1 = new SpannableStringBuilder(distance);
-                    ssBuilder1.setSpan(new AbsoluteSizeSpan(28, true), 0, distance.length() - getString(R.string.unit_km).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssBuilder1.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_FONT, true), 0, distance.length() - getString(R.string.unit_km).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mDistance.append(ssBuilder1);
 
                     String calorie = String.format("%d %s%s", 0, getString(R.string.unit_kcal), getString(R.string.average));
                     SpannableStringBuilder ssBuilder2 = new SpannableStringBuilder(calorie);
-                    ssBuilder2.setSpan(new AbsoluteSizeSpan(28, true), 0, calorie.length() - getString(R.string.unit_kcal).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssBuilder2.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_FONT, true), 0, calorie.length() - getString(R.string.unit_kcal).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mCalorie.append(ssBuilder2);
                 }
                 return;
@@ -794,7 +796,7 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
             // '0' at position 5 parses only the single digit at 6, so "03" becomes 3. monthDay is
             // the day count used as the divisor, and it is worked out against the title of the
             // latest day record.
-            if (2 == mSelectTab) {
+            if (SKBProtocolDefine.DATA_MONTH == mSelectTab) {
                 int monthDay;
                 if (mMonthlist.get(index).mTitle.charAt(5) == '0') {
                     monthDay = hu.getMonthDay(mDaylist.get(mDaylist.size() - 1).mTitle, Integer.parseInt(mMonthlist.get(index).mTitle.substring(0, 4)), Integer.parseInt(mMonthlist.get(index).mTitle.substring(6, 7)));
@@ -809,19 +811,19 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
                 // already divided by monthDay.
                 String step = String.format("%,d %s%s", steps, getString(R.string.steps), getString(R.string.average));
                 SpannableStringBuilder ssBuilder = new SpannableStringBuilder(step);
-                ssBuilder.setSpan(new AbsoluteSizeSpan(28, true), 0, step.length() - getString(R.string.steps).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_FONT, true), 0, step.length() - getString(R.string.steps).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mSteps.append(ssBuilder);
 
                 String distance = String.format("%,.2f %s%s", (float) (mMonthlist.get(index).mDistance / (float) monthDay), getString(R.string.unit_km), getString(R.string.average));
                 SpannableStringBuilder ssBuilder1 = new SpannableStringBuilder(distance);
-                ssBuilder1.setSpan(new AbsoluteSizeSpan(28, true), 0, distance.length() - getString(R.string.unit_km).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssBuilder1.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_FONT, true), 0, distance.length() - getString(R.string.unit_km).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mDistance.append(ssBuilder1);
 
                 String calorie = String.format("%,.2f %s%s", (float) (mMonthlist.get(index).mCalorie / (float) monthDay), getString(R.string.unit_kcal), getString(R.string.average));
                 SpannableStringBuilder ssBuilder2 = new SpannableStringBuilder(calorie);
-                ssBuilder2.setSpan(new AbsoluteSizeSpan(28, true), 0, calorie.length() - getString(R.string.unit_kcal).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssBuilder2.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_FONT, true), 0, calorie.length() - getString(R.string.unit_kcal).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mCalorie.append(ssBuilder2);
-            } else if (1 == mSelectTab) {
+            } else if (SKBProtocolDefine.DATA_WEEK == mSelectTab) {
                 LogUtil.i("hbdev","mWeeklist.size()"+mWeeklist.size());
                 LogUtil.i("hbdev","index"+index);
                 // Only the newest week may be partial, so its divisor is the number of days
@@ -845,17 +847,17 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
                 LogUtil.i("hbdev","mWeeklist.get(index).mDistance/mWeekCompareDay"+(mWeeklist.get(index).mCalorie/mWeekCompareDay));
                 String step = String.format("%,d %s%s", steps, getString(R.string.steps), getString(R.string.average));
                 SpannableStringBuilder ssBuilder = new SpannableStringBuilder(step);
-                ssBuilder.setSpan(new AbsoluteSizeSpan(28, true), 0, step.length() - getString(R.string.steps).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_FONT, true), 0, step.length() - getString(R.string.steps).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mSteps.append(ssBuilder);
 
                 String distance = String.format("%,.2f %s%s", (float) (mWeeklist.get(index).mDistance / (float) mWeekCompareDay), getString(R.string.unit_km), getString(R.string.average));
                 SpannableStringBuilder ssBuilder1 = new SpannableStringBuilder(distance);
-                ssBuilder1.setSpan(new AbsoluteSizeSpan(28, true), 0, distance.length() - getString(R.string.unit_km).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssBuilder1.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_FONT, true), 0, distance.length() - getString(R.string.unit_km).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mDistance.append(ssBuilder1);
 
                 String calorie = String.format("%,.2f %s%s", (float) (mWeeklist.get(index).mCalorie / (float) mWeekCompareDay), getString(R.string.unit_kcal), getString(R.string.average));
                 SpannableStringBuilder ssBuilder2 = new SpannableStringBuilder(calorie);
-                ssBuilder2.setSpan(new AbsoluteSizeSpan(28, true), 0, calorie.length() - getString(R.string.unit_kcal).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssBuilder2.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_FONT, true), 0, calorie.length() - getString(R.string.unit_kcal).length() - getString(R.string.average).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mCalorie.append(ssBuilder2);
             } else {
                 // The day tab shows raw values with no suffix. The two-decimal format applies to
@@ -863,17 +865,17 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
                 int mMinuts = mDaylist.get(index).mMinuts;
                 String step = String.format("%,d %s", steps, getString(R.string.steps));
                 SpannableStringBuilder ssBuilder = new SpannableStringBuilder(step);
-                ssBuilder.setSpan(new AbsoluteSizeSpan(28, true), 0, step.length() - getString(R.string.steps).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssBuilder.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_FONT, true), 0, step.length() - getString(R.string.steps).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mSteps.append(ssBuilder);
                 LogUtil.i("hbdev","mDaylist.get(index).mDistance"+mDaylist.get(index).mDistance);
                 String distance = String.format("%,.2f %s", (float) mDaylist.get(index).mDistance, getString(R.string.unit_km));
                 SpannableStringBuilder ssBuilder1 = new SpannableStringBuilder(distance);
-                ssBuilder1.setSpan(new AbsoluteSizeSpan(28, true), 0, distance.length() - getString(R.string.unit_km).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssBuilder1.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_FONT, true), 0, distance.length() - getString(R.string.unit_km).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mDistance.append(ssBuilder1);
                 LogUtil.i("hbdev","mDaylist.get(index).mCalorie"+mDaylist.get(index).mCalorie);
                 String calorie = String.format("%,.2f %s", (float) mDaylist.get(index).mCalorie, getString(R.string.unit_kcal));
                 SpannableStringBuilder ssBuilder2 = new SpannableStringBuilder(calorie);
-                ssBuilder2.setSpan(new AbsoluteSizeSpan(28, true), 0, calorie.length() - getString(R.string.unit_kcal).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssBuilder2.setSpan(new AbsoluteSizeSpan(SKBDefine.ITEM_VALUE_FONT, true), 0, calorie.length() - getString(R.string.unit_kcal).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mCalorie.append(ssBuilder2);
             }
     }
@@ -942,7 +944,7 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
                     }
                 }
                 break;
-            case 1: /* 주 기본 포맷 */
+            case SKBProtocolDefine.DATA_WEEK: /* 주 기본 포맷 */
                 if(mWeeklist != null) {
                     if(mWeeklist.size() == 0){
                         int emptyDataSize = 5 - mWeeklist.size();
@@ -1034,7 +1036,7 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
                     }
                 }
                 break;
-            case 2: /* 월 기본 포맷 */
+            case SKBProtocolDefine.DATA_MONTH: /* 월 기본 포맷 */
                 if(mMonthlist != null) {
                     if(mMonthlist.size() == 0){
                         int emptyDataSize = 5 - mMonthlist.size();
@@ -1106,7 +1108,7 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
         llGoal.enableDashedLine(10f, 0f, 0f);
         llGoal.setLineColor(Color.parseColor("#40E7FF"));
         llGoal.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        llGoal.setTextSize(14f);
+        llGoal.setTextSize(SKBDefine.CHART_GOAL_TEXT_SIZE);
         llGoal.setTextColor(Color.parseColor("#40E7FF"));
         llGoal.setTypeface(tf);
 
@@ -1197,8 +1199,8 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
         // Scrolls to the newest data. The fixed 5-wide visible range, together with the label
         // padding to 5, keeps the spacing the same on every tab.
         mLineChart.moveViewToX(mDaylist.size());
-        mLineChart.setVisibleXRangeMinimum(5);
-        mLineChart.setVisibleXRangeMaximum(5);
+        mLineChart.setVisibleXRangeMinimum(SKBDefine.CHART_MAX_XVAXIS_PER_DISPLAY);
+        mLineChart.setVisibleXRangeMaximum(SKBDefine.CHART_MAX_XVAXIS_PER_DISPLAY);
         mLineChart.animateY(1500, Easing.EasingOption.EaseInOutQuart);
 
         Legend l = mLineChart.getLegend();
@@ -1224,10 +1226,10 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
 
         mSelectTab=kind;
 
-        if(2 == kind) {
+        if(SKBProtocolDefine.DATA_MONTH == kind) {
             setLineData(mMonthlist.size(), 15000, 2, getString(R.string.Chart_Steps_Month));
             mLineChart.moveViewToX(mMonthlist.size());
-        } else if(1 == kind) {
+        } else if(SKBProtocolDefine.DATA_WEEK == kind) {
             setLineData(mWeeklist.size(), 15000, 1, getString(R.string.Chart_Steps_Week));
             mLineChart.moveViewToX(mWeeklist.size());
         } else {
@@ -1235,8 +1237,8 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
             mLineChart.moveViewToX(mDaylist.size());
         }
 
-        mLineChart.setVisibleXRangeMinimum(5);
-        mLineChart.setVisibleXRangeMaximum(5);
+        mLineChart.setVisibleXRangeMinimum(SKBDefine.CHART_MAX_XVAXIS_PER_DISPLAY);
+        mLineChart.setVisibleXRangeMaximum(SKBDefine.CHART_MAX_XVAXIS_PER_DISPLAY);
         mLineChart.animateY(1500, Easing.EasingOption.EaseInOutQuart);
         mLineChart.invalidate();
     }
@@ -1262,7 +1264,7 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
         } else {
             LineDataSet linedDS = new LineDataSet(mLineYvals, dsName);
             linedDS.setLabel(dsName);
-            linedDS.setColor(Color.parseColor("#FFFFFF"));
+            linedDS.setColor(Color.parseColor(SKBDefine.COLOR_ACTIVITY_CHART_DATA));
             linedDS.setLineWidth(2f);
             linedDS.setValueTextColor(Color.TRANSPARENT);
             linedDS.setValueTextSize(0f);
@@ -1297,7 +1299,7 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
                     }
                 }
                 break;
-            case 1: /* 주 */
+            case SKBProtocolDefine.DATA_WEEK: /* 주 */
                 if(mWeeklist != null) {
                     for (int i = 0; i < mWeeklist.size(); i++) {
                         LogUtil.i("hbdev","setLineChartYvalsData => mWeekCompareDay"+mWeekCompareDay);
@@ -1319,7 +1321,7 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
                     }
                 }
                 break;
-            case 2: /* 월 */
+            case SKBProtocolDefine.DATA_MONTH: /* 월 */
                 if(mMonthlist != null) {
                     int monthDay;
                     for (int i = 0; i < mMonthlist.size(); i++) {
@@ -1351,13 +1353,13 @@ public class SKBStepsActivity  extends BaseActivity implements OnChartValueSelec
                     setSelectIndex(mDaylist.size()-1);
                 }
                 break;
-            case 1:
+            case SKBProtocolDefine.DATA_WEEK:
                 if(mWeeklist.size() > 0) {
                     mLineChart.highlightValue((mWeeklist.size()-1), 0);
                     setSelectIndex(mWeeklist.size()-1);
                 }
                 break;
-            case 2:
+            case SKBProtocolDefine.DATA_MONTH:
                 if(mMonthlist.size() > 0) {
                     mLineChart.highlightValue((mMonthlist.size()-1), 0);
                     setSelectIndex(mMonthlist.size()-1);

@@ -51,14 +51,14 @@ public class BLEDisconnectDialog extends BaseActivity{
 			}
 		});
 		
-		// Choosing Yes opens the sync progress screen with progressType 0 and finishes every
+		// Choosing Yes opens the sync progress screen in its sync mode and finishes every
 		// tracked activity.
 		disconnectRightBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("progressType", 0);
+				intent.putExtra("progressType", SKBDefine.PROGRESS_SYNC);
 				intent.setClass(BLEDisconnectDialog.this, SyncProgressActivity.class);
 				startActivity(intent);
 				for(int i = 0; i < actList.size(); i++)

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelriza.hband.BLE.Database.SKBProtocolDatabase;
+import com.pelriza.hband.BLE.Protocol.SKBProtocolDefine;
 import com.pelriza.hband.BLE.SKBBandActivity;
 import com.pelriza.hband.BLE.Services.SKBBleScaner;
 import com.pelriza.hband.Init.SKBInitConnectFailActivity;
@@ -74,7 +75,7 @@ public class SyncProgressActivity extends BaseActivity {
 	
 	private Language mLanguage;
 	private CountDownTimer mTimer = null;
-	private int mTImerCount = 0;
+	private int mTimerCount = 0;
 	private SKBServiceCallBack mBleServiceMgr = null; 
 	private ListViewItem.ListTypeSetting settings;
 	public Thread initRun = null;
@@ -187,7 +188,7 @@ public class SyncProgressActivity extends BaseActivity {
 
 		LogUtil.i("syncdbg", "Build.VERSION.SDK_INT "+Build.VERSION.SDK_INT);
 		
-		mTImerCount = 0;
+		mTimerCount = 0;
 		initScanVariable();
 		
 		// With no protocol service, no scan callback is created and nothing starts here. onResume
@@ -318,7 +319,7 @@ public class SyncProgressActivity extends BaseActivity {
 		// destroy.
 		mIsStopProgress = true;
 		mOnceInCustomDlg = false;
-		mTImerCount = 0;
+		mTimerCount = 0;
 		
 		ReleaseCustomDialog();
 
@@ -404,14 +405,14 @@ public class SyncProgressActivity extends BaseActivity {
     	
         // Settings are loaded only for non-searching types. Code that reads settings, such as
         // Connect() and onActivityResult, runs for those types or checks the type first.
-        if(mProgressType != 2) {
+        if(mProgressType != SKBDefine.PROGRESS_SEARCHING) {
 			SKBSettingsDatabase.init(this);
 			settings = SKBSettingsDatabase.getAll();
 		}
 
 		// Type 2 uses the searching layout and animation, and every other type uses the connecting
 		// ones. Both set mTView and mAnimationView, which later code relies on.
-		if(mProgressType == 2) {
+		if(mProgressType == SKBDefine.PROGRESS_SEARCHING) {
     		setContentView(R.layout.activity_sync_progress_type1);
     		LayoutReloadSearching();
     		mTView = (TextView) findViewById(R.id.searching);
@@ -509,7 +510,7 @@ public class SyncProgressActivity extends BaseActivity {
 			            			}
 			    				} else {
 			    					if(settings.getFirmVersion().charAt(0) != '1') {
-					    				mBleServiceMgr.getBleProtocolMgrService().cmdAction_IncomingCallDelay((byte)1, (byte)1);
+					    				mBleServiceMgr.getBleProtocolMgrService().cmdAction_IncomingCallDelay(SKBProtocolDefine.INCOMINGCALL_OFF, (byte)1);
 										try { Thread.sleep(100); } catch (Exception e) { return; }
 			            			}
 			    				}
@@ -675,7 +676,7 @@ public class SyncProgressActivity extends BaseActivity {
     	startPATimer();
 		
 		// Below API 23 the searching scan is started once here; on 23+ it is started from the timer
-		if(Build.VERSION.SDK_INT < 23 && mProgressType == 2) {
+		if(Build.VERSION.SDK_INT < 23 && mProgressType == SKBDefine.PROGRESS_SEARCHING) {
 			LogUtil.i("syncdbg", "mProgressType.SKBDefine.PROGRESS_SEARCHING)");
 			if(mSkbScaner.IsEnabledLeAdapter()) {
 				LogUtil.i("syncdbg", "mSkbScaner.startScan()()");
@@ -694,7 +695,7 @@ public class SyncProgressActivity extends BaseActivity {
     private void startProgressThread() {
 		String str;
 		
-		if(2 == mProgressType) {
+		if(SKBDefine.PROGRESS_SEARCHING == mProgressType) {
 			str = getString(R.string.ble_connect_title_type3);
 		} else {
 			str = getString(R.string.ble_connect_title_type2);
@@ -709,19 +710,19 @@ public class SyncProgressActivity extends BaseActivity {
     	mWaitingResume = false;
 
     	mIsStartSkbMainActivity = false;
-		mTImerCount = 0;
+		mTimerCount = 0;
     	
-    	// The timer ticks every 250 ms for 30 s, about 120 ticks. mTImerCount counts those ticks,
+    	// The timer ticks every 250 ms for 30 s, about 120 ticks. mTimerCount counts those ticks,
     	// so 4 ticks is about 1 s and 12 ticks is about 3 s after the timer starts.
     	mTimer = new CountDownTimer(30000, 250) {
 		     public void onTick(long millisUntilFinished) {
-		    	 mTImerCount++;
+		    	 mTimerCount++;
 
-					if(mProgressType != 2) {
+					if(mProgressType != SKBDefine.PROGRESS_SEARCHING) {
 						// Once past about 1 s, a connection seen on a connecting screen is taken
 						// over once. mIsConnecting blocks repeats, and the preference is set to
 						// true.
-						if(mTImerCount > 3) {
+						if(mTimerCount > 3) {
 							if(!mIsConnecting && null != mBleServiceMgr.getBleProtocolMgrService() && mBleServiceMgr.getBleProtocolMgrService().mConnected) {
 								if(mSkbScaner.mIsScanning) {
 									mSkbScaner.stopScan();
@@ -739,7 +740,7 @@ public class SyncProgressActivity extends BaseActivity {
 		         
                 if(mBleScan) {
                     // Need access_location permission.
-                    if(Build.VERSION.SDK_INT >=23 && mProgressType == 2 && mSkbScaner.IsEnabledLeAdapter()) {
+                    if(Build.VERSION.SDK_INT >=23 && mProgressType == SKBDefine.PROGRESS_SEARCHING && mSkbScaner.IsEnabledLeAdapter()) {
                         // mIsStartScan makes the searching scan start only once per run.
                         // initScanVariable() and the retry button set it back to true.
                         if(mIsStartScan) {
@@ -760,7 +761,7 @@ public class SyncProgressActivity extends BaseActivity {
 	                			mBleServiceMgr.setStartService(true);
 	                			startService(new Intent(SyncProgressActivity.this, SKBIntentStartService.class));           			
 	                		} else {
-	                			if(mProgressType != 2) {
+	                			if(mProgressType != SKBDefine.PROGRESS_SEARCHING) {
 		                			Connect();
 	                			}
 	                		}
@@ -790,21 +791,21 @@ public class SyncProgressActivity extends BaseActivity {
 				setBLEDisconnect();
 
 				mIsConnecting = false;
-				mTImerCount = 0;
+				mTimerCount = 0;
 				
 		    	if(!isFinishing()) {
 		    		// On timeout, type 0 shows the retry dialog, while types 1 and 2 open the
 		    		// connect-fail screen and close this one. The isFinishing() check avoids
 		    		// showing UI on a closing activity.
 		    		switch(mProgressType) {
-		    		case 0 :
+		    		case SKBDefine.PROGRESS_SYNC :
 		    			showCustomDialog();
 		    			break;
-		    		case 1 :
+		    		case SKBDefine.PROGRESS_CONNECTING :
 		    			startSkbInitConnecFailActivity();
 		    			finish();
 		    			break;
-		    		case 2 :
+		    		case SKBDefine.PROGRESS_SEARCHING :
 		    			startSkbInitConnecFailActivity();
 		    			finish();
 		    			break;
@@ -854,8 +855,8 @@ public class SyncProgressActivity extends BaseActivity {
 	private void checkBluetoothOnOff() {
 		LogUtil.i("SKB", TAG_CLASS + "permission ------------- checkBluetoothOnOff");		
 		if ((null != mBluetoothAdapter) && (!mBluetoothAdapter.isEnabled())) {
-			Intent intentEenableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			startActivityForResult(intentEenableBT, 1);
+			Intent intentEnableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+			startActivityForResult(intentEnableBT, SKBDefine.REQUEST_ENABLE_BT);
 		} else {
 			mIsEnableBluetooth = true;
 		}
@@ -901,10 +902,10 @@ public class SyncProgressActivity extends BaseActivity {
 	    	LogUtil.i("SKB", TAG_CLASS + "user do not have this permission! (<= ACCESS_COARSE_LOCATION)");
 	    	if (ActivityCompat.shouldShowRequestPermissionRationale(this, ACCESS_COARSE_LOCATION)) {                  
 	    		LogUtil.i("SKB", TAG_CLASS + "re -requestPermissions! (<= ACCESS_COARSE_LOCATION)");
-	    		ActivityCompat.requestPermissions(this, new String[]{ACCESS_COARSE_LOCATION}, 1);  
+	    		ActivityCompat.requestPermissions(this, new String[]{ACCESS_COARSE_LOCATION}, SKBDefine.PERMISSION_REQUEST_COARSE_LOCATION);  
 	    	} else {
 	    		LogUtil.i("SKB", TAG_CLASS + "ft -requestPermissions! (<= ACCESS_COARSE_LOCATION)");
-	    		ActivityCompat.requestPermissions(this, new String[]{ACCESS_COARSE_LOCATION}, 1);   
+	    		ActivityCompat.requestPermissions(this, new String[]{ACCESS_COARSE_LOCATION}, SKBDefine.PERMISSION_REQUEST_COARSE_LOCATION);   
 	    	}
 	    }
 	}
@@ -921,9 +922,9 @@ public class SyncProgressActivity extends BaseActivity {
 	    	// user do not have this permission
 	    	LogUtil.i("SKB", TAG_CLASS + "user do not have this permission! (<= ACCESS_FINE_LOCATION)");
 	    	if (ActivityCompat.shouldShowRequestPermissionRationale(this, ACCESS_FINE_LOCATION)) {                 
-	    		ActivityCompat.requestPermissions(this, new String[]{ACCESS_FINE_LOCATION}, 2);  
+	    		ActivityCompat.requestPermissions(this, new String[]{ACCESS_FINE_LOCATION}, SKBDefine.PERMISSION_REQUEST_FINE_LOCATION);  
 	    	} else {
-	    		ActivityCompat.requestPermissions(this, new String[]{ACCESS_FINE_LOCATION}, 2);   
+	    		ActivityCompat.requestPermissions(this, new String[]{ACCESS_FINE_LOCATION}, SKBDefine.PERMISSION_REQUEST_FINE_LOCATION);   
 	    	}
 	    }
 	}
@@ -942,9 +943,9 @@ public class SyncProgressActivity extends BaseActivity {
 	    	// user do not have this permission
 	    	LogUtil.i("SKB", TAG_CLASS + "user do not have this permission! (<= READ_PHONE_STATE)");
 	    	if (ActivityCompat.shouldShowRequestPermissionRationale(this, READ_PHONE_STATE)) {                 
-	    		ActivityCompat.requestPermissions(this, new String[]{READ_PHONE_STATE}, 3);  
+	    		ActivityCompat.requestPermissions(this, new String[]{READ_PHONE_STATE}, SKBDefine.PERMISSION_REQUEST_INCOMING_CALL);  
 	    	} else {
-	    		ActivityCompat.requestPermissions(this, new String[]{READ_PHONE_STATE}, 3);   
+	    		ActivityCompat.requestPermissions(this, new String[]{READ_PHONE_STATE}, SKBDefine.PERMISSION_REQUEST_INCOMING_CALL);   
 	    	}
 	    }
 	}
@@ -962,9 +963,9 @@ public class SyncProgressActivity extends BaseActivity {
 	    	// user do not have this permission
 	    	LogUtil.i("SKB", TAG_CLASS + "user do not have this permission! (<= BLUETOOTH_ADMIN)");
 	    	if (ActivityCompat.shouldShowRequestPermissionRationale(this, BLUETOOTH_ADMIN)) {                 
-	    		ActivityCompat.requestPermissions(this, new String[]{BLUETOOTH_ADMIN}, 4);  
+	    		ActivityCompat.requestPermissions(this, new String[]{BLUETOOTH_ADMIN}, SKBDefine.PERMISSION_REQUEST_BLUETOOTH_TURN_ONOFF);  
 	    	} else {
-	    		ActivityCompat.requestPermissions(this, new String[]{BLUETOOTH_ADMIN}, 4);   
+	    		ActivityCompat.requestPermissions(this, new String[]{BLUETOOTH_ADMIN}, SKBDefine.PERMISSION_REQUEST_BLUETOOTH_TURN_ONOFF);   
 	    	}
 	    }
 	}
@@ -983,11 +984,10 @@ public class SyncProgressActivity extends BaseActivity {
         LogUtil.i("SKB", TAG_CLASS + " - requestCode  = " + requestCode);
         mIsPermissionRefused = grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED;
         
-        // Request codes 1 and 2 are location, 3 is phone state and 4 is BLUETOOTH_ADMIN. Cases 1
-        // to 3 return without calling super.
+        // The location and incoming-call cases return without calling super.
         switch (requestCode) {
-	        case 1:
-	        case 2 :
+	        case SKBDefine.PERMISSION_REQUEST_COARSE_LOCATION:
+	        case SKBDefine.PERMISSION_REQUEST_FINE_LOCATION :
 	            // A denial or an empty result array clears the flag, which keeps mBleScan false on
 	            // every tick.
 	            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -996,7 +996,7 @@ public class SyncProgressActivity extends BaseActivity {
 	            	mIsLocationPermission = false;
 	            }
 	        return;
-	        case 3 :
+	        case SKBDefine.PERMISSION_REQUEST_INCOMING_CALL :
 	        	if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 	        		mIsIncomingPermission = true;
 	        	} else {
@@ -1004,7 +1004,7 @@ public class SyncProgressActivity extends BaseActivity {
 	        	}	        	
 	        return;
 	        
-	        case 4 :
+	        case SKBDefine.PERMISSION_REQUEST_BLUETOOTH_TURN_ONOFF :
 	        	if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 	        		LogUtil.i("SKB", TAG_CLASS + "PERMISSION_REQUEST_BLUETOOTH_TURN_ONOFF : granted");
 	        	} else {
@@ -1023,9 +1023,9 @@ public class SyncProgressActivity extends BaseActivity {
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {    	
 		LogUtil.i("SKB", TAG_CLASS + "permission ------------- onActivityResult");
 		switch(requestCode) {
-			// This code 1 is the enable-Bluetooth request from checkBluetoothOnOff. It is separate
-			// from permission request code 1.
-			case 1:	// bluetooth On Off Request	
+			// The enable-Bluetooth request from checkBluetoothOnOff. It is separate from the
+			// permission request of the same number.
+			case SKBDefine.REQUEST_ENABLE_BT:	// bluetooth On Off Request	
 				if (resultCode == Activity.RESULT_OK) {
 					mIsEnableBluetooth = true;
 				} else {	//취소한거 안켜진다뜸
@@ -1034,7 +1034,7 @@ public class SyncProgressActivity extends BaseActivity {
 					ReleaseProgressThread();
 					ReleaseTimer();
 					
-					if(mProgressType == 0 && settings.getBandReg() == 0) {
+					if(mProgressType == SKBDefine.PROGRESS_SYNC && settings.getBandReg() == 0) {
 						LogUtil.i("SKB", TAG_CLASS + "onActivityResult()");
 						startSkbInitConnectReadyActivity();
 		    		}
@@ -1054,7 +1054,7 @@ public class SyncProgressActivity extends BaseActivity {
 	        public void onScanResult(int callbackType, ScanResult result) {
 	    		LogUtil.i("SKB", TAG_CLASS + "callbackType : "+String.valueOf(callbackType));
 	    		LogUtil.i("SKB", TAG_CLASS + "result : " + result.toString());	    		
-	    		if(mProgressType == 2) {
+	    		if(mProgressType == SKBDefine.PROGRESS_SEARCHING) {
 	    			String name = result.getDevice().getName();
 	    			// Only devices whose advertised name contains one of these substrings count as
 	    			// a band. A device with no name is skipped.
@@ -1088,7 +1088,7 @@ public class SyncProgressActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
         	@Override
             public void run() {
-        		if (mProgressType == 2) {
+        		if (mProgressType == SKBDefine.PROGRESS_SEARCHING) {
             		String name = device.getName();
             		LogUtil.i("SKB", TAG_CLASS + "LeScanCallback : "+name + " / " + rssi);
             		
@@ -1106,9 +1106,10 @@ public class SyncProgressActivity extends BaseActivity {
         LogUtil.i("SKB", TAG_CLASS + "FindOrConnect     " + mProgressType );
         
 		try {
-            // A matching band is acted on only from tick 12 on, about 3 s after the timer starts.
+            // A matching band is acted on only from tick SEARCHWAIT_TIME_COUNT on, about 3 s after
+            // the timer starts.
             // Earlier scan hits are ignored, and later hits from the same scan call Find() again.
-            if(mTImerCount >= 12) {
+            if(mTimerCount >= SKBDefine.SEARCHWAIT_TIME_COUNT) {
           		mIsStopProgress = true;
           		    // mIsStartSkbBandActivity lets only the first qualifying hit open
           		    // SKBBandActivity, since the scan callback can fire many times for one band.
