@@ -31,6 +31,7 @@ import com.pelriza.hband.Util.CustomDialog;
 import com.pelriza.hband.Util.CustomImageView;
 import com.pelriza.hband.Util.Language;
 import com.pelriza.hband.Util.LogUtil;
+import com.pelriza.hband.Util.SKBDefine;
 import com.pelriza.hband.Util.SKBSettingsDatabase;
 import com.pelriza.hband.Util.ScreenConfig;
 import com.pelriza.hband.Util.TodayStepsSurfaceView;
@@ -347,7 +348,7 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
         // the smaller default size. For "1,234.50 km": 11 - 2 - 1 = 8, which is exactly
         // "1,234.50".
         ssBuilder.setSpan(
-                new AbsoluteSizeSpan(24, true),
+                new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true),
                 0,
                 distance.length() - getString(R.string.unit_km).length() - 1,  //km 글자크기를 작게하기 위해 공백1 만큼 추가
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -357,7 +358,7 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
         String calorie = String.format("%,.2f %s", 0f, getString(R.string.unit_kcal));
         SpannableStringBuilder ssBuilder1 = new SpannableStringBuilder(calorie);
         ssBuilder1.setSpan(
-                new AbsoluteSizeSpan(24, true),
+                new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true),
                 0,
                 calorie.length() - getString(R.string.unit_kcal).length() - 1,    //kcal 글자크기를 작게하기 위해 공백1 만큼 추가
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -477,7 +478,7 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
                 String distance = String.format("%,.2f %s", mDaylist.get(0).mDistance, getString(R.string.unit_km));
                 SpannableStringBuilder ssBuilder = new SpannableStringBuilder(distance);
                 ssBuilder.setSpan(
-                        new AbsoluteSizeSpan(24, true),
+                        new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true),
                         0,
                         distance.length() - getString(R.string.unit_km).length() - 1,  //km 글자크기를 작게하기 위해 공백1 만큼 추가
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -487,7 +488,7 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
                 String calorie = String.format("%,.2f %s", mDaylist.get(0).mCalorie, getString(R.string.unit_kcal));
                 SpannableStringBuilder ssBuilder1 = new SpannableStringBuilder(calorie);
                 ssBuilder1.setSpan(
-                        new AbsoluteSizeSpan(24, true),
+                        new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true),
                         0,
                         calorie.length() - getString(R.string.unit_kcal).length() - 1,    //kcal 글자크기를 작게하기 위해 공백1 만큼 추가
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -502,7 +503,7 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
                 String distance = String.format("%,.2f %s", 0f, getString(R.string.unit_km));
                 SpannableStringBuilder ssBuilder = new SpannableStringBuilder(distance);
                 ssBuilder.setSpan(
-                        new AbsoluteSizeSpan(24, true),
+                        new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true),
                         0,
                         distance.length() - getString(R.string.unit_km).length() - 1,  //km 글자크기를 작게하기 위해 공백1 만큼 추가
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -512,7 +513,7 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
                 String calorie = String.format("%,.2f %s", 0f, getString(R.string.unit_kcal));
                 SpannableStringBuilder ssBuilder1 = new SpannableStringBuilder(calorie);
                 ssBuilder1.setSpan(
-                        new AbsoluteSizeSpan(24, true),
+                        new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true),
                         0,
                         calorie.length() - getString(R.string.unit_kcal).length() - 1,    //kcal 글자크기를 작게하기 위해 공백1 만큼 추가
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -542,7 +543,7 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
         );
         SpannableStringBuilder ssBuilder = new SpannableStringBuilder(distance);
         ssBuilder.setSpan(
-                new AbsoluteSizeSpan(24, true),
+                new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true),
                 0,
                 distance.length() - getString(R.string.unit_km).length() - 1, //km 글자크기를 작게하기 위해 공백1 만큼 추가
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -555,7 +556,7 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
         );
         SpannableStringBuilder ssBuilder1 = new SpannableStringBuilder(calorie);
         ssBuilder1.setSpan(
-                new AbsoluteSizeSpan(24, true),
+                new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true),
                 0,
                 calorie.length() - getString(R.string.unit_kcal).length() - 1,    //kcal 글자크기를 작게하기 위해 공백1 만큼 추가
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -605,7 +606,7 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
             String distance = String.format("%,.2f %s", mDaylist.get(0).mDistance, getString(R.string.unit_km));
             SpannableStringBuilder ssBuilder = new SpannableStringBuilder(distance);
             ssBuilder.setSpan(
-                    new AbsoluteSizeSpan(24, true),
+                    new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true),
                     0,
                     distance.length() - getString(R.string.unit_km).length() - 1,  //km 글자크기를 작게하기 위해 공백1 만큼 추가
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -615,7 +616,7 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
             String calorie = String.format("%,.2f %s", mDaylist.get(0).mCalorie, getString(R.string.unit_kcal));
             SpannableStringBuilder ssBuilder1 = new SpannableStringBuilder(calorie);
             ssBuilder1.setSpan(
-                    new AbsoluteSizeSpan(24, true),
+                    new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true),
                     0,
                     calorie.length() - getString(R.string.unit_kcal).length() - 1,    //kcal 글자크기를 작게하기 위해 공백1 만큼 추가
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -628,7 +629,7 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
             String distance = String.format("%,.2f %s", 0f, getString(R.string.unit_km));
             SpannableStringBuilder ssBuilder = new SpannableStringBuilder(distance);
             ssBuilder.setSpan(
-                    new AbsoluteSizeSpan(24, true),
+                    new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true),
                     0,
                     distance.length() - getString(R.string.unit_km).length() - 1,  //km 글자크기를 작게하기 위해 공백1 만큼 추가
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -638,7 +639,7 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
             String calorie = String.format("%,.2f %s", 0f, getString(R.string.unit_kcal));
             SpannableStringBuilder ssBuilder1 = new SpannableStringBuilder(calorie);
             ssBuilder1.setSpan(
-                    new AbsoluteSizeSpan(24, true),
+                    new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true),
                     0,
                     calorie.length() - getString(R.string.unit_kcal).length() - 1,    //kcal 글자크기를 작게하기 위해 공백1 만큼 추가
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -790,9 +791,9 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
                 LogUtil.i("SKB", TAG_CLASS + " - BetteryRemanin Percentvalue : " + byPercentvalue);
                 LogUtil.i("ssooki", " - BetteryRemanin Percentvalue : " + byPercentvalue);
 
-                // Only 0 to 100 (0x64) is treated as a valid percentage. Anything else marks the
+                // Only 0 to 100 is treated as a valid percentage. Anything else marks the
                 // battery value as -1 and shows the disconnected battery icon.
-                if ((byPercentvalue >= 0x00) && (byPercentvalue <= 0x64))    // 0% ~ 100% 사이 일때,
+                if ((byPercentvalue >= 0x00) && (byPercentvalue <= SKBDefine.BatteryMaxValue))    // 0% ~ 100% 사이 일때,
                 {
                     // Icon bands: 0-25 level 1, 26-50 level 2, 51-75 level 3, 76-97 level 4,
                     // 98-100 level 5.
@@ -811,9 +812,9 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
                     } else if ((97 >= byPercentvalue) && (75 < byPercentvalue))// 75% 초과 97% 이하 일때,
                     {
                         mBatteryImageView.setImageResource(R.drawable.main_batt_lv4);
-                    } else if ((100 >= byPercentvalue) && (97 < byPercentvalue)) {    // 97% 초과 100% 이하 일때,
+                    } else if ((SKBDefine.BatteryMaxValue >= byPercentvalue) && (97 < byPercentvalue)) {    // 97% 초과 100% 이하 일때,
                         mBatteryImageView.setImageResource(R.drawable.main_batt_lv5);
-                    } else if(byPercentvalue > 100){
+                    } else if(byPercentvalue > SKBDefine.BatteryMaxValue){
                         mBatteryImageView.setImageResource(R.drawable.main_batt_lv5);
                     }
                     else
@@ -828,8 +829,8 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
                         mBatteryValue.setText(String.format("%3d%%", 1));
                         byPercentvalue = 1;
                     }
-                    else if (byPercentvalue > 100)
-                        mBatteryValue.setText(String.format("%3d%%" ,(byte)100));
+                    else if (byPercentvalue > SKBDefine.BatteryMaxValue)
+                        mBatteryValue.setText(String.format("%3d%%" ,SKBDefine.BatteryMaxValue));
                     else if (byPercentvalue > 0)
                         mBatteryValue.setText(String.format("%3d%%" ,mBleServiceMgr.getBleProtocolMgrService().getBetteryRemanin_Percentvalue()));
                     else
@@ -857,7 +858,7 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
                             tvDist.setText("");
                             SpannableStringBuilder ssBuilder = new SpannableStringBuilder(sDist);
                             ssBuilder.setSpan(
-                                    new AbsoluteSizeSpan(24, true),
+                                    new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true),
                                     0,
                                     sDist.length() - mContext.getString(R.string.unit_km).length() - 1,  //km 글자크기를 작게하기 위해 공백1 만큼 추가
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -871,7 +872,7 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
                             tvCal.setText("");
                             SpannableStringBuilder ssBuilder = new SpannableStringBuilder(sCal);
                             ssBuilder.setSpan(
-                                    new AbsoluteSizeSpan(24, true),
+                                    new AbsoluteSizeSpan(SKBDefine.MAIN_VALUE_FONT, true),
                                     0,
                                     sCal.length() - getString(R.string.unit_kcal).length() - 1,  //kcal 글자크기를 작게하기 위해 공백1 만큼 추가
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

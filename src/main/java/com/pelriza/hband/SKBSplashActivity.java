@@ -13,6 +13,7 @@ import com.pelriza.hband.Service.SKBIntentStartService;
 import com.pelriza.hband.Service.SKBServiceCallBack;
 import com.pelriza.hband.Util.Language;
 import com.pelriza.hband.Util.LogUtil;
+import com.pelriza.hband.Util.SKBDefine;
 import com.pelriza.hband.Util.SKBSettingsDatabase;
 import com.pelriza.hband.Util.SyncProgressActivity;
 
@@ -51,9 +52,9 @@ public class SKBSplashActivity extends Activity {
             // 1. 단말에 Serial No. 값이 있으면 여기에서 Sync Progress Activity를 띄워야 한다.
             // 2. 그렇지 않은 경우(최초 설치 후 최초 시작)에는 Profile Init Activity를 띄워야 한다.
             if ( (mTypeSetting != null) && (mTypeSetting.getSerialNum().length() != 0) ) {
-                // progressType 0 marks a sync started from the splash; the band screen uses 1
-                // after pairing and 2 for a re-search.
-                intent.putExtra("progressType", 0);
+                // PROGRESS_SYNC marks a sync started from the splash; the band screen connects
+                // after pairing and searches for a re-search.
+                intent.putExtra("progressType", SKBDefine.PROGRESS_SYNC);
                 intent.setClass(SKBSplashActivity.this, SyncProgressActivity.class);
                 startActivity(intent);
             } else {

@@ -34,7 +34,7 @@ import java.util.List;
 
 import handset.Handset;
 
-/** J14 alarm list, J15 alarm add, J16 alarm delete, J17 the phone-side alarm schedule. */
+/** The alarm list, alarm add, alarm delete and the phone-side alarm schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

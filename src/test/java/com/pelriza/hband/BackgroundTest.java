@@ -25,7 +25,7 @@ import java.util.Collections;
 
 import handset.Handset;
 
-/** J11 incoming call alert, J19 background start. */
+/** The incoming call alert and the background start. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import handset.Handset;
 
-/** J1 start, J2 first-run profile, J3 connect screens, J4 search and pair, J5 connect and sync. */
+/** The start, the first-run profile, the connect screens, search and pair, connect and sync. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import handset.Handset;
 
-/** J7 steps history, J8 sleep history: the charts of the synced records, and a tapped point's values. */
+/** Steps and sleep history: the charts of the synced records, and a tapped point's values. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import handset.Handset;
 
-/** J6 today on the main screen, J18 link lost, J20 back to exit. */
+/** Today on the main screen, the lost link and back to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import handset.Handset;
 
-/** J9 settings and find band, J10 call-alert setting, J12 profile edit, J13 device information and terms. */
+/** Settings and find band, the call-alert setting, profile edit, device information and terms. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -11,6 +11,7 @@ import com.pelriza.hband.List.ListViewItem;
 import com.pelriza.hband.R;
 import com.pelriza.hband.Util.BaseActivity;
 import com.pelriza.hband.Util.Language;
+import com.pelriza.hband.Util.SKBDefine;
 import com.pelriza.hband.Util.SKBSettingsDatabase;
 import com.pelriza.hband.Util.ScreenConfig;
 import com.pelriza.hband.Util.SyncProgressActivity;
@@ -68,13 +69,13 @@ public class SKBInitConnectFailActivity extends BaseActivity {
             public void onClick(View v) {
 
                 Intent intent = new Intent();
-                // A stored serial number means a band was paired before, so sync starts as
-                // progress type 1; otherwise as type 2.
+                // A stored serial number means a band was paired before, so sync starts by
+                // connecting; otherwise by searching.
                 if (mSettings.getSerialNum().length() > 0) {
-                    intent.putExtra("progressType", 1);
+                    intent.putExtra("progressType", SKBDefine.PROGRESS_CONNECTING);
                     intent.setClass(SKBInitConnectFailActivity.this, SyncProgressActivity.class);
                 } else {
-                    intent.putExtra("progressType", 2);
+                    intent.putExtra("progressType", SKBDefine.PROGRESS_SEARCHING);
                     intent.setClass(SKBInitConnectFailActivity.this, SyncProgressActivity.class);
                 }
                 startActivity(intent);

@@ -11,6 +11,7 @@ import com.pelriza.hband.List.ListViewItem;
 import com.pelriza.hband.R;
 import com.pelriza.hband.Util.BaseActivity;
 import com.pelriza.hband.Util.Language;
+import com.pelriza.hband.Util.SKBDefine;
 import com.pelriza.hband.Util.SKBSettingsDatabase;
 import com.pelriza.hband.Util.ScreenConfig;
 import com.pelriza.hband.Util.SyncProgressActivity;
@@ -76,7 +77,7 @@ public class SKBInitConnectReadyActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // Type 2 is the same value the failure screen uses when no serial number is
                 // stored.
-                intent.putExtra("progressType", 2);
+                intent.putExtra("progressType", SKBDefine.PROGRESS_SEARCHING);
                 intent.setClass(SKBInitConnectReadyActivity.this, SyncProgressActivity.class);
                 startActivity(intent);
                 finish();

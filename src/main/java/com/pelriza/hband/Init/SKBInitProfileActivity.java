@@ -26,6 +26,7 @@ import com.pelriza.hband.Util.CustomSlideBottomDialog;
 import com.pelriza.hband.Util.FontConverter;
 import com.pelriza.hband.Util.Language;
 import com.pelriza.hband.Util.LogUtil;
+import com.pelriza.hband.Util.SKBDefine;
 import com.pelriza.hband.Util.SKBSettingsDatabase;
 import com.pelriza.hband.Util.ScreenConfig;
 
@@ -375,7 +376,7 @@ public class SKBInitProfileActivity extends BaseActivity {
             mNameEditValue.setText(mProfileItemsValue[0]);
             mNameEditValue.setSelection(mProfileItemsValue[0].length());
             // Names are capped at 50 characters.
-            mNameEditValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
+            mNameEditValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(SKBDefine.NAME_MAX_LENGTH)});
             mNameEditValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			mNameEditValue.setImeOptions(EditorInfo.IME_ACTION_DONE);
             mNameEditValue.setOnEditorActionListener(onEditorDoneListener);
@@ -1069,7 +1070,7 @@ public class SKBInitProfileActivity extends BaseActivity {
                 mNameValue.setVisibility(View.GONE);
                 mNameEditValue.setVisibility(View.VISIBLE);
                 mNameEditValue.setText(mProfileItemsValue[0]);
-                mNameEditValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
+                mNameEditValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(SKBDefine.NAME_MAX_LENGTH)});
                 mNameEditValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 				mNameEditValue.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 mNameEditValue.setOnEditorActionListener(onEditorDoneListener);
@@ -1143,9 +1144,9 @@ public class SKBInitProfileActivity extends BaseActivity {
 
         // Status bar heights above 60 take 60 from the title area and the rest from the list area;
         // smaller heights come entirely from the title and are added to the list.
-        if(mScreenConfig.getStatusBarHeight() > 60){
-            initProfileLayout1Parm.height -= 60;
-            int minusEmpty = mScreenConfig.getStatusBarHeight() - 60;
+        if(mScreenConfig.getStatusBarHeight() > SKBDefine.STATUS_BAR_OFFSET){
+            initProfileLayout1Parm.height -= SKBDefine.STATUS_BAR_OFFSET;
+            int minusEmpty = mScreenConfig.getStatusBarHeight() - SKBDefine.STATUS_BAR_OFFSET;
             LinearLayout initProfileLayout2 = (LinearLayout) findViewById(R.id.initProfileLayout2);
             LinearLayout.LayoutParams initProfileLayout2Parm = (LinearLayout.LayoutParams) initProfileLayout2.getLayoutParams();
             initProfileLayout2Parm.height  -= minusEmpty;
@@ -1169,9 +1170,9 @@ public class SKBInitProfileActivity extends BaseActivity {
         LinearLayout initProfileLayout1 = (LinearLayout) findViewById(R.id.initProfileLayout1);
         LinearLayout.LayoutParams initProfileLayout1Parm = (LinearLayout.LayoutParams) initProfileLayout1.getLayoutParams();
 
-        if(mScreenConfig.getStatusBarHeight() > 60){
-            initProfileLayout1Parm.weight -= 60;
-            int minusEmpty = mScreenConfig.getStatusBarHeight() - 60;
+        if(mScreenConfig.getStatusBarHeight() > SKBDefine.STATUS_BAR_OFFSET){
+            initProfileLayout1Parm.weight -= SKBDefine.STATUS_BAR_OFFSET;
+            int minusEmpty = mScreenConfig.getStatusBarHeight() - SKBDefine.STATUS_BAR_OFFSET;
             LinearLayout initProfileLayout2 = (LinearLayout) findViewById(R.id.initProfileLayout2);
             LinearLayout.LayoutParams initProfileLayout2Parm = (LinearLayout.LayoutParams) initProfileLayout2.getLayoutParams();
             initProfileLayout2Parm.weight  -= minusEmpty;

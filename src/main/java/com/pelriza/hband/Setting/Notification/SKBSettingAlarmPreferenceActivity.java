@@ -42,7 +42,7 @@ public class SKBSettingAlarmPreferenceActivity extends SKBSettingAlarmBaseActivi
     private LinearLayout mAlarmPicker;
     private LinearLayout mAlarmLabelLayout;
     private LinearLayout mAlarmRepeatLayout;
-    private String[] mAlarmtemsValue = new String[2];
+    private String[] mAlarmItemsValue = new String[2];
     private CustomSlideBottomDialog mSlidePopupDialog;
     private TextView alarmLabelValue;
     private BackPressEditText alarmLabelEditValue;
@@ -147,12 +147,12 @@ public class SKBSettingAlarmPreferenceActivity extends SKBSettingAlarmBaseActivi
             LogUtil.i(TAG_CLASS, "Alarm Edit");
             SKBSettingAlarmDatabase.init(getApplicationContext());
             mAlarm = SKBSettingAlarmDatabase.getAlarm(id);
-            String TIme = mAlarm.getDBAlarmTimeString();
+            String time = mAlarm.getDBAlarmTimeString();
 
             // Edit mode expects the stored time string as "H:M" with numeric parts; a different
             // format throws here and onCreate fails.
-            curHours = Integer.parseInt(TIme.split(":")[0]);
-            curMinutes = Integer.parseInt(TIme.split(":")[1]);
+            curHours = Integer.parseInt(time.split(":")[0]);
+            curMinutes = Integer.parseInt(time.split(":")[1]);
 
             alarmTitle.setText(getString(R.string.EditAlarm));
         }
@@ -316,19 +316,19 @@ public class SKBSettingAlarmPreferenceActivity extends SKBSettingAlarmBaseActivi
     {
         mAlarmLabelLayout = (LinearLayout) findViewById(R.id.alarmLabelLayout);
 
-        mAlarmtemsValue[0] = mAlarm.getLabel();
+        mAlarmItemsValue[0] = mAlarm.getLabel();
         // A new alarm has no label, so a default is built from the alarm string plus the current
         // alarm count plus one, e.g. three stored alarms give a suffix of 4.
-        if (mAlarmtemsValue[0] == null)
+        if (mAlarmItemsValue[0] == null)
         {
             SKBSettingAlarmDatabase.init(getApplicationContext());
             List<ListViewItem.ListTypeAlarm> alarms = SKBSettingAlarmDatabase.getAll();
-            mAlarmtemsValue[0] = getString(R.string.Alarm) + Integer.toString(alarms.size() + 1);
+            mAlarmItemsValue[0] = getString(R.string.Alarm) + Integer.toString(alarms.size() + 1);
         }
-        mAlarm.setLabel(mAlarmtemsValue[0]);
+        mAlarm.setLabel(mAlarmItemsValue[0]);
 
         alarmLabelValue = (TextView) findViewById(R.id.alarmLabelValue);
-        alarmLabelValue.setText(mAlarmtemsValue[0]);
+        alarmLabelValue.setText(mAlarmItemsValue[0]);
         alarmLabelValue.setVisibility(View.VISIBLE);
         alarmLabelEditValue = (BackPressEditText) findViewById(R.id.alarmLabelEditValue);
         alarmLabelEditValue.setVisibility(View.GONE);
@@ -349,8 +349,8 @@ public class SKBSettingAlarmPreferenceActivity extends SKBSettingAlarmBaseActivi
                 setClickItemStatus(false);
                 alarmLabelValue.setVisibility(View.GONE);
                 alarmLabelEditValue.setVisibility(View.VISIBLE);
-                alarmLabelEditValue.setText(mAlarmtemsValue[0]);
-                alarmLabelEditValue.setSelection(mAlarmtemsValue[0].length());
+                alarmLabelEditValue.setText(mAlarmItemsValue[0]);
+                alarmLabelEditValue.setSelection(mAlarmItemsValue[0].length());
                 // The label is limited to 50 characters.
                 alarmLabelEditValue.setFilters(new InputFilter[]
                         {
@@ -369,8 +369,8 @@ public class SKBSettingAlarmPreferenceActivity extends SKBSettingAlarmBaseActivi
     private void setAlarmLabel()
     {
 
-        mAlarmtemsValue[0] = alarmLabelEditValue.getText().toString();
-        mAlarm.setLabel(mAlarmtemsValue[0]);
+        mAlarmItemsValue[0] = alarmLabelEditValue.getText().toString();
+        mAlarm.setLabel(mAlarmItemsValue[0]);
     }
 
     private BackPressEditText.OnBackPressListener onBackPressListener = new BackPressEditText.OnBackPressListener()
@@ -461,11 +461,11 @@ public class SKBSettingAlarmPreferenceActivity extends SKBSettingAlarmBaseActivi
     {
         mAlarmRepeatLayout = (LinearLayout) findViewById(R.id.alarmRepeatLayout);
 
-        mAlarmtemsValue[1] = mAlarm.getRepeatDaysString(this);
+        mAlarmItemsValue[1] = mAlarm.getRepeatDaysString(this);
         mAlarm.setDays(mAlarm.getDays());
 
         alarmRepeatValue = (TextView) findViewById(R.id.alarmRepeatValue);
-        alarmRepeatValue.setText(mAlarmtemsValue[1]);
+        alarmRepeatValue.setText(mAlarmItemsValue[1]);
 
         mAlarmRepeatLayout.setOnClickListener(new OnClickListener()
         {
@@ -539,7 +539,7 @@ public class SKBSettingAlarmPreferenceActivity extends SKBSettingAlarmBaseActivi
             if (alarmLabelEditValue.getVisibility() == View.VISIBLE)
                 alarmLabelEditValue.setVisibility(View.GONE);
         }
-        alarmLabelValue.setText(mAlarmtemsValue[0]);
+        alarmLabelValue.setText(mAlarmItemsValue[0]);
         alarmLabelValue.setVisibility(View.VISIBLE);
 
         mAlarmLabelLayout.setOnClickListener(alarmLabelValueListenenr);
@@ -547,9 +547,9 @@ public class SKBSettingAlarmPreferenceActivity extends SKBSettingAlarmBaseActivi
 
     private void refreshRepeat()
     {
-        mAlarmtemsValue[1] = mAlarm.getRepeatDaysString(this);
+        mAlarmItemsValue[1] = mAlarm.getRepeatDaysString(this);
         mAlarm.setDays(mAlarm.getDays());
-        alarmRepeatValue.setText(mAlarmtemsValue[1]);
+        alarmRepeatValue.setText(mAlarmItemsValue[1]);
     }
 
     private void refreshList()

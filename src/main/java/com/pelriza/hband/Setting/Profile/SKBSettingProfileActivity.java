@@ -22,6 +22,7 @@ import com.pelriza.hband.Util.BaseActivity;
 import com.pelriza.hband.Util.CustomSlideBottomDialog;
 import com.pelriza.hband.Util.Language;
 import com.pelriza.hband.Util.LogUtil;
+import com.pelriza.hband.Util.SKBDefine;
 import com.pelriza.hband.Util.SKBSettingsDatabase;
 
 import java.util.Arrays;
@@ -1051,7 +1052,7 @@ public class SKBSettingProfileActivity extends BaseActivity {
                 
                 mNameEditValue.setText(mProfileItemsValue[0]);
                 // Names are capped at 50 characters, and suggestions are turned off.
-                mNameEditValue.setFilters(new InputFilter[] { new InputFilter.LengthFilter(50) });
+                mNameEditValue.setFilters(new InputFilter[] { new InputFilter.LengthFilter(SKBDefine.NAME_MAX_LENGTH) });
                 mNameEditValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 mNameEditValue.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 mNameEditValue.setOnEditorActionListener(onEditorDoneListener);
