@@ -28,8 +28,8 @@ public class SKBProtocolAck extends SKBProtocolObject {
     }
 
     /**
-     * Only an ack packet (PACKET_TYPE1_ACK) is read, and payload[1] then selects the result. This method
-     * always returns false.
+     * Only an ack packet (PACKET_TYPE1_ACK) is read, and payload[1] then selects the result.
+     * This method always returns false.
      */
     @Override
     public boolean parsingPayloadData(byte[] payload) {
