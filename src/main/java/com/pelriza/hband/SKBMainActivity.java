@@ -296,7 +296,7 @@ public class SKBMainActivity extends BaseActivity implements SwipeRefreshLayout.
         battery_warning = false;
 
         mContext = null;
-        mTodayStepSV = null;
+        if (mTodayStepSV == findViewById(R.id.TodayStepsSV)) mTodayStepSV = null;
 
         super.onDestroy();
     } // end onDestroy()

@@ -77,6 +77,22 @@ public class MainScreenTest {
     }
 
     @Test
+    public void noAfterALostLinkOpensTheMainScreenAndBackTwiceCloses() throws Exception {
+        Handset h = Phone.synced();
+        h.band.goOutOfRange();
+        h.run(300);
+        h.top().findViewById(R.id.DisconnectLeftBtn).performClick();
+        h.run(300);
+        SKBMainActivity main = (SKBMainActivity) h.top();
+        assertEquals(1, h.stack.size());
+        main.onBackPressed();
+        main.onBackPressed();
+        h.run(100);
+        assertTrue(main.isFinishing());
+        assertTrue(h.stack.isEmpty());
+    }
+
+    @Test
     public void backTwiceClosesTheAppAndDropsTheLink() throws Exception {
         Handset h = Phone.synced();
         SKBMainActivity main = (SKBMainActivity) h.top();
